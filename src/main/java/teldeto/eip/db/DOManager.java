@@ -1,0 +1,127 @@
+package teldeto.eip.db;
+
+import java.util.Hashtable;
+
+import teldeto.eip.util.Log;
+import teldeto.xml.XmlParser;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Lazily created singleton; getInstance is synchronized so concurrent first calls still build only
+ * one instance.
+ */
+public class DOManager {
+    private static DOManager instance;
+    private Hashtable daos = new Hashtable();
+    /**
+     * Assigned only in init's failure branch.
+     */
+    private static Log log;
+
+    private XmlParser parser=new XmlParser();
+    private String configFile="DataObjectConfig.xml";
+    private Document doc;
+    private Element root;
+
+    /**
+     * 实例化数据库管理器
+     *
+     * @return DOManager
+     */
+    public static synchronized DOManager getInstance() throws Exception {
+        if (instance == null) {
+            instance = new DOManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 数据库管理器构造函数私有化，防止无故实例化
+     *
+     * @throws Exception
+     */
+    private DOManager() throws Exception {
+        init();
+    }
+
+    /**
+     * 初始化数据库管理器
+     *
+     * @throws Exception
+     */
+    private void init() throws Exception {
+        // On failure init returns early, daos stays empty, and getDO returns null for every name.
+        try{
+          parser.OpenFile(configFile);
+          doc=parser.getDoc();
+          root=doc.getDocumentElement();
+        }
+        catch(Exception e) {
+          e.printStackTrace();
+          System.err.println("不能读取连接配置文件= 请确保DataObjectConfig.xml在指定的路径中");
+          log = new Log( "eip.log" );
+          log.println("不能读取连接配置文件= 请确保DataObjectConfig.xml在指定的路径中");
+          return;
+        }
+        createDaos(root);
+    }
+
+    /**
+     * 产生所有的DataObject，目前为空实现
+     *
+     * @param props
+     *            Element
+     */
+    private void createDaos(Element props) {
+    }
+
+    /**
+     * 获取一个DataObject
+     *
+     * @param name
+     *            要获取的DataObject名称
+     * @return DataObject
+     */
+    public DataObject getDO(String name) {
+        // Returns null for any name not present in daos.
+        DataObject dao = (DataObject) daos.get(name);
+        return dao;
+    }
+
+    /**
+     * 存储错误信息
+     *
+     * @param msg
+     *            String
+     * @throws Exception
+     */
+    public static synchronized void log(String msg) throws Exception {
+        log.println( msg );
+    }
+
+    /**
+     * 存储错误信息
+     *
+     * @param e
+     *            Throwable
+     * @param msg
+     *            String
+     * @throws Exception
+     */
+    public static synchronized void log(Throwable e, String msg) throws Exception {
+        log.println( e, msg );
+    }
+
+  /**
+   * Manual check that looks up one named DataObject and prints its sql and tableName fields.
+   */
+  public static void main(String[] args) throws Exception{
+    DOManager domanager=DOManager.getInstance();
+    DataObject dao=domanager.getDO("wf_workflowdef");
+    System.out.println(dao.sql);
+    System.out.println(dao.tableName);
+	}
+
+}
