@@ -41,7 +41,7 @@ public class ConnectionManager {
 	private Vector drivers = new Vector();
 	private Hashtable pools = new Hashtable();
 
-	private Timer checkConnTimer = new Timer();
+	private Timer checkConnTimer = new Timer(true);
 	private static Log log;
 	private XmlParser parser = new XmlParser();
 	private String configFile = "dbConfig.xml";
