@@ -3,10 +3,13 @@ package teldeto.eip.db;
 import java.util.Hashtable;
 
 import teldeto.eip.util.Log;
+import teldeto.xml.XMLManager;
 import teldeto.xml.XmlParser;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Lazily created singleton; getInstance is synchronized so concurrent first calls still build only
@@ -69,12 +72,22 @@ public class DOManager {
     }
 
     /**
-     * 产生所有的DataObject，目前为空实现
+     * 产生所有的DataObject：根节点下的每一项按其name子节点登记
      *
      * @param props
      *            Element
      */
-    private void createDaos(Element props) {
+    private void createDaos(Element props) throws Exception {
+        NodeList entries = props.getChildNodes();
+        for (int i = 0; i < entries.getLength(); i++) {
+            if (entries.item(i).getNodeType() != Node.ELEMENT_NODE)
+                continue;
+            Element entry = (Element) entries.item(i);
+            DataObject dao = new DataObject();
+            dao.parseProps(entry);
+            dao.name = XMLManager.getNodeValue("name", entry);
+            daos.put(dao.name, dao);
+        }
     }
 
     /**

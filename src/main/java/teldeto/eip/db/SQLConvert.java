@@ -10,7 +10,7 @@ import javax.sql.RowSet;
 import teldeto.util.Util;
 
 public class SQLConvert {
-	public String databaseType = "OracleSQL";
+	public String databaseType = "teldeto.eip.db.OracleSQL";
 	private DatabaseSQL SQLImpl = null;
 
 	/**
@@ -20,14 +20,14 @@ public class SQLConvert {
 		databaseType = dbtype;
 		
 		if (dbtype == null) {
-			databaseType = "OracleSQL";
+			databaseType = "teldeto.eip.db.OracleSQL";
 		}
 		
 		SQLImpl = (DatabaseSQL)Util.createClass(databaseType);
 	}
 	
 	public SQLConvert() {
-		databaseType = "OracleSQL";
+		databaseType = "teldeto.eip.db.OracleSQL";
 		SQLImpl = (DatabaseSQL)Util.createClass(databaseType);
 	}
 	
@@ -157,7 +157,7 @@ public class SQLConvert {
 
 	public static boolean isCONCUR_UPDATABLE(String dbtype, String sql) {
 		boolean result = true;
-		if (dbtype.equals("teldeto.eip.db.InterbaseSQL")) {
+		if (dbtype.equals("teldeto.eip.db.InterBaseSQL")) {
 			return false;
 		}
 		else {

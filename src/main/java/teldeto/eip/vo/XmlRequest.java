@@ -83,6 +83,21 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 		Details = new Vector();
 		AllDetails = new Vector();
 		Params = new Vector();
+		createOutDoc();
+	}
+
+	// 新建返回内容的空数据包
+	private void createOutDoc() {
+		outdoc = new DocumentImpl();
+		root = outdoc.createElement("DATAPACKET");
+		outdoc.appendChild(root);
+
+		metadata = outdoc.createElement("METADATA");
+		data = outdoc.createElement("ROWDATA");
+		root.appendChild(metadata);
+		root.appendChild(data);
+		fields = outdoc.createElement("FIELDS");
+		metadata.appendChild(fields);
 	}
 
 	public int GetRecNo() {
@@ -258,19 +273,6 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 
 	private boolean Init(String xml) throws Exception {
 		try {
-			if (outdoc == null) {
-				outdoc = new DocumentImpl();
-				root = outdoc.createElement("DATAPACKET");
-				outdoc.appendChild(root);
-
-				metadata = outdoc.createElement("METADATA");
-				data = outdoc.createElement("ROWDATA");
-				root.appendChild(metadata);
-				root.appendChild(data);
-				fields = outdoc.createElement("FIELDS");
-				metadata.appendChild(fields);
-			}
-
 			RequestXml = xml;
 			Parser = new KbtDOMParser();
 			if (RequestXml == null || RequestXml.trim().equals("")) {
