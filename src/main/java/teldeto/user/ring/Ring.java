@@ -7,6 +7,8 @@ public class Ring
     private byte [] ringStr; //标识字符串
     private boolean status; //是否有效
     private Date lastUsedTime;
+    private byte [] seed; //产生标识时的随机字节
+    private long produceTime; //产生标识的时间
 
     public Ring(String userAndPassword) //userAndPassword是用户ID和密码的合并后的字串
     {
@@ -22,7 +24,9 @@ public class Ring
     {
 	    ringStr =new byte[16]; //缺省为十六个随机字节
 	    new java.security.SecureRandom().nextBytes(ringStr);
+	    seed=ringStr;
 	    long longvalue=lastUsedTime.getTime();
+	    produceTime=longvalue;
 	    userAndPassword+=String.valueOf(longvalue); //加上时间
 	    try
 	    {
@@ -40,6 +44,16 @@ public class Ring
     public long getTime() //返回时间
     {
 	    return lastUsedTime.getTime();
+    }
+
+    public byte [] getSeed() //返回产生标识时的随机字节
+    {
+	    return seed;
+    }
+
+    public long getProduceTime() //返回产生标识的时间
+    {
+	    return produceTime;
     }
 
     public void setStatus(boolean b)

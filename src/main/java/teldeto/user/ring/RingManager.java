@@ -245,7 +245,7 @@ public class RingManager
 	    {
 		    return false;
 	    }
-	    if(!checkRingStr(ring.getRingStr(),user.getUsername(),user.getPassword(),ring.getTime()))
+	    if(!checkRingStr(ring.getRingStr(),user.getUsername(),user.getPassword(),ring.getProduceTime(),ring.getSeed()))
 	    {
 		    return false;
 	    }
@@ -266,13 +266,14 @@ public class RingManager
 	    }
     } //结束
 
-    private boolean checkRingStr(String Ringstr,String username,String password,long datetime)
+    private boolean checkRingStr(String Ringstr,String username,String password,long datetime,byte[] seed)
     {
 	    try
 	    {
 		    java.security.MessageDigest alga =java.security.MessageDigest.getInstance("MD5");
 		    alga.update((username+password+String.valueOf(datetime)).getBytes());
-		    boolean b=java.security.MessageDigest.isEqual(Ringstr.getBytes(),alga.digest());
+		    alga.update(seed);
+		    boolean b=java.security.MessageDigest.isEqual(java.util.HexFormat.of().parseHex(Ringstr),alga.digest());
 		    return b;
 	    }
 	    catch (java.security. NoSuchAlgorithmException ex)
