@@ -63,14 +63,14 @@ public class BusinessObjectBean
   }
 
   /**
-   * 获取数据连接
+   * 获取数据连接：外部设置了统一的事务处理连接时返回它，否则每次从连接池取一个
    * @param dbName String
    * @return Connection
    */
   public Connection getConnection(String dbName)throws Exception
   {
-    if (conn==null)
-      conn=getDcm().getConnection(dbName);
+    if (!isCommonConn)
+      return getDcm().getConnection(dbName);
     return conn;
   }
 
@@ -428,7 +428,7 @@ public class BusinessObjectBean
               String datatype = post.getFieldType(fieldname);
               if (datatype.equals("CLOB"))
               {
-                sqlconvert.updateClob(conn, post.GetTableName(), where,
+                sqlconvert.updateClob(dao.getConnection(), post.GetTableName(), where,
                                       fieldname, action.getField(j).Value);
               }
             }

@@ -3,6 +3,7 @@ package teldeto.system.participant;
 import java.util.Vector;
 
 import teldeto.eip.bs.BusinessObjectBean;
+import teldeto.eip.db.ConnectionManager;
 import teldeto.eip.db.SQLConvert;
 import teldeto.eip.util.Define;
 
@@ -184,7 +185,7 @@ public class ParticipantManager{
 		try {
 			String sql = "select username, USERID from VIEW_EMPLOYEEUSER where USERID in (select USERID from Sys_OrgizeUse where OrganID ";
 			sql += "in (select OrganID from Sys_Organiz where OrganNum like " ;
-			sql += "(select OrganNum from Sys_Organiz where OrganID='"+escape(deptID)+"')";
+			sql += "(select OrganNum"+new SQLConvert(ConnectionManager.sysdbType).getStrLinkOperate()+"'%' from Sys_Organiz where OrganID='"+escape(deptID)+"')";
 			sql += "))";
 			String dbName = Define.sysDbName;
 			MyCachedRowSet rowset = (MyCachedRowSet) bo.query(dbName, sql);
