@@ -10,8 +10,8 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 /**
- * A timer runs this pool periodically via run(); the other public methods synchronize on the pool
- * to guard the two vectors.
+ * A timer runs this pool periodically via run(); run() and the other public methods synchronize on
+ * the pool to guard the two vectors.
  */
 public class ConnectionPool extends TimerTask {
     private String name; // 连接池名称
@@ -316,7 +316,7 @@ public class ConnectionPool extends TimerTask {
     /*
      * 定时器触发时，检查连接池中的所有连接
      */
-    public void run() {
+    public synchronized void run() {
       try {
         ConnectionObject connobj = null;
         int i;
