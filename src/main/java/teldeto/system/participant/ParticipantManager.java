@@ -3,7 +3,6 @@ package teldeto.system.participant;
 import java.util.Vector;
 
 import teldeto.eip.bs.BusinessObjectBean;
-import teldeto.eip.db.ConnectionManager;
 import teldeto.eip.db.SQLConvert;
 import teldeto.eip.util.Define;
 
@@ -183,11 +182,11 @@ public class ParticipantManager{
 		Vector data = new Vector();
 			
 		try {
+			String dbName = Define.sysDbName;
 			String sql = "select username, USERID from VIEW_EMPLOYEEUSER where USERID in (select USERID from Sys_OrgizeUse where OrganID ";
 			sql += "in (select OrganID from Sys_Organiz where OrganNum like " ;
-			sql += "(select OrganNum"+new SQLConvert(ConnectionManager.sysdbType).getStrLinkOperate()+"'%' from Sys_Organiz where OrganID='"+escape(deptID)+"')";
+			sql += "(select OrganNum"+new SQLConvert(bo.getDcm().getPool(dbName).databaseType).getStrLinkOperate()+"'%' from Sys_Organiz where OrganID='"+escape(deptID)+"')";
 			sql += "))";
-			String dbName = Define.sysDbName;
 			MyCachedRowSet rowset = (MyCachedRowSet) bo.query(dbName, sql);
 			while(rowset.next()){
 				UserObject userobj = new UserObject();
