@@ -33,6 +33,7 @@ public class MyCachedRowSet extends CachedRowSetImpl
 			if (value instanceof Object[])
 				value = ((Object[]) value)[0];
 			String type = "STRING";
+			String text = value == null ? null : String.valueOf(value);
 			if (value instanceof Integer || value instanceof Short || value instanceof Byte)
 				type = "INT";
 			else if (value instanceof Long)
@@ -42,12 +43,10 @@ public class MyCachedRowSet extends CachedRowSetImpl
 			else if (value instanceof Double)
 				type = "DOUBLE";
 			else if (value instanceof java.util.Date)
+			{
 				type = "DATE";
-			String text = null;
-			if (value instanceof java.util.Date)
 				text = Util.dateToStr((java.util.Date) value);
-			else if (value != null)
-				text = String.valueOf(value);
+			}
 			params[i] = new Param(null, text, type);
 		}
 		return params;
