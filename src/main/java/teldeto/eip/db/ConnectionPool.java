@@ -125,8 +125,8 @@ public class ConnectionPool extends TimerTask {
             // Compares against each entry's cached proxy, which is the object getConnection handed
             // out.
             for (int i = 0; i < usingConns.size(); i++) {
-                connobj = (ConnectionObject) usingConns.get(i);
-                if (connobj.getConnection() == conn) {
+                if (((ConnectionObject) usingConns.get(i)).getConnection() == conn) {
+                    connobj = (ConnectionObject) usingConns.get(i);
                     break;
                 }
             }

@@ -34,6 +34,18 @@ public class ConnectionManagerTest
 	}
 
 	@Test
+	public void freeingAConnectionThePoolDoesNotHoldFreesNone() throws Exception
+	{
+		ConnectionPool pool = pool(2), other = pool(1);
+		pool.getConnection();
+		pool.getConnection();
+		pool.freeConnection(other.getConnection());
+		assertNull(pool.getConnection());
+		pool.release();
+		other.release();
+	}
+
+	@Test
 	public void getConnectionWithATimeoutWaitsForAFreedOne() throws Exception
 	{
 		final ConnectionPool pool = pool(1);
