@@ -128,7 +128,7 @@ public class BusinessObjectBean
       conn=getConnection(dbname);
       dao=new DataAccessObject(conn);
       if (!SQLConvert.isCONCUR_UPDATABLE(dbtype,sql))
-        dao.prepareStatement(sql);
+        dao.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
       else
         dao.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
 
@@ -304,7 +304,9 @@ public class BusinessObjectBean
 
       //recursion 递归查询
       if (!SQLConvert.isCONCUR_UPDATABLE(dbtype,detailSQL))
-        dao.prepareStatement(detailSQL);
+        dao.prepareStatement(detailSQL,
+                            ResultSet.TYPE_SCROLL_INSENSITIVE,
+                            ResultSet.CONCUR_READ_ONLY);
       else
         dao.prepareStatement(detailSQL,
                             ResultSet.TYPE_SCROLL_INSENSITIVE,

@@ -119,6 +119,21 @@ public class XmlQueryTest
 	}
 
 	@Test
+	public void distinctMasterAndDetailQueriesReturnTheirRows() throws Exception
+	{
+		XmlRequest result = new BusinessObjectBean().query_XML(request(
+				"<QUERY name='item' database='sysdb' query='select distinct item_id from t_part order by item_id'>"
+				+ "<FIELDS><FIELD name='item_id' type='INTEGER'/></FIELDS></QUERY>"
+				+ "<QUERY name='parts' database='sysdb' query='select distinct part from t_part' masterlink='item' masterfield='item_id' detailfield='item_id'/>"));
+		NodeList rows = rows(result);
+		assertEquals(2, rows.getLength());
+		Element first = (Element) rows.item(0);
+		assertEquals("1", first.getAttribute("item_id"));
+		assertEquals(2, first.getElementsByTagName("ROWparts").getLength());
+		assertEquals("tooth", ((Element) ((Element) rows.item(1)).getElementsByTagName("ROWparts").item(0)).getAttribute("part"));
+	}
+
+	@Test
 	public void queryByDataObjectReturnsItsRowsOrNamesTheMissingOne() throws Exception
 	{
 		XmlRequest result = new BusinessObjectBean().queryDO_XML("t_item_do", new XmlRequest());
