@@ -130,6 +130,15 @@ public class DictionaryManager {
         }
     }
 
+    private void removeChildren(String parentID) {
+        Object[] dicts = objectsByID.values().toArray();
+        for (int i = 0; i < dicts.length; i++) {
+            if (parentID.equals(((Dictionary) dicts[i]).getParent())) {
+                removeDictionary(((Dictionary) dicts[i]).getID());
+            }
+        }
+    }
+
     public Dictionary getDictionary(String objectID) throws Exception {
         if (!checkRegister()) {
             return null;
@@ -333,9 +342,10 @@ public class DictionaryManager {
 				}
 				conn.commit();
           
-				// The old entry is evicted only after the commit, so the next lookup reloads the
-				// updated row.
+				// The old entry and its cached children are evicted only after the commit, so the
+				// next lookup reloads the updated rows.
 				removeDictionary(oldID);
+				removeChildren(oldID);
 			}else{
 				// A missing row is inserted through insert, which uses its own connection; the one
 				// opened here is still freed in finally.
@@ -401,9 +411,9 @@ public class DictionaryManager {
             dao.executeUpdate(sql);
 
             conn.commit();
-            // Only ID is evicted from the cache; cached children removed from the table stay
-            // cached.
+            // ID and its cached children, removed from the table, are evicted from the cache.
             removeDictionary(ID);
+            removeChildren(ID);
 
         } catch (Exception e) {
             conn.rollback();

@@ -72,16 +72,19 @@ public class DictionaryManagerTest
 		BusinessObjectBean bo = new BusinessObjectBean();
 		bo.executeSQL("sysdb", "insert into SYS_ACL (PK_ID,PARTICIPANT_ID,PARTICIPANT_TYPE,OBJECT_ID,PURVIEWNUM) values ('t_dict_1','jdoe','user','t_dict_old','select'),('t_dict_2','jdoe','user','t_dict_child','select')");
 		assertNotNull(manager.getDictionary("t_dict_old"));
+		assertEquals("t_dict_old", manager.getDictionary("t_dict_child").getParent());
 
 		manager.update("t_dict_old", entry("t_dict_new", null, "module", null, null));
 		assertNull(manager.getDictionary("t_dict_old"));
 		assertEquals("t_dict_new.url", manager.getDictionary("t_dict_new").getUrl());
 		assertEquals(1, count("select * from sys_dictionary where PARENT='t_dict_new'"));
 		assertEquals(1, count("select * from SYS_ACL where OBJECT_ID='t_dict_new'"));
+		assertEquals("t_dict_new", manager.getDictionary("t_dict_child").getParent());
 
 		manager.delete("t_dict_new");
 		assertEquals(0, count("select * from sys_dictionary where OBJECT_ID like 't_dict%'"));
 		assertEquals(0, count("select * from SYS_ACL where OBJECT_ID like 't_dict%'"));
+		assertNull(manager.getDictionary("t_dict_child"));
 	}
 
 	@Test
