@@ -158,7 +158,7 @@ public class XmlParser
             // while parsing.
             MyParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             MyParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            InputSource insrc = new InputSource(url.getFile());
+            InputSource insrc = new InputSource(url.toString());
             insrc.setEncoding("gb2312");
             MyParser.parse(insrc);
             this.doc = MyParser.getDocument();

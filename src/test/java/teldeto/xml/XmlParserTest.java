@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** J19 XML helpers: XmlParser and XMLManager. */
 public class XmlParserTest
@@ -21,11 +25,20 @@ public class XmlParserTest
 	{
 		File file = File.createTempFile("t_open", ".xml");
 		Files.write(file.toPath(), XML.getBytes("UTF-8"));
-		XmlParser[] parsers = { new XmlParser(), new XmlParser(), new XmlParser(), new XmlParser() };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/files/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(XML.getBytes("UTF-8"));
+			exchange.close();
+		});
+		server.start();
+		XmlParser[] parsers = { new XmlParser(), new XmlParser(), new XmlParser(), new XmlParser(), new XmlParser() };
 		assertTrue(parsers[0].Open(XML));
 		assertTrue(parsers[1].OpenFile(file.getPath()));
 		assertTrue(parsers[2].Open(file.toURI().toURL()));
 		assertTrue(parsers[3].OpenFile(new InputSource(new StringReader(XML))));
+		assertTrue(parsers[4].Open(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/files/cat.xml")));
+		server.stop(0);
 		for (int i = 0; i < parsers.length; i++)
 			assertEquals(2, parsers[i].getDoc().getElementsByTagName("item").getLength());
 		try
