@@ -97,11 +97,13 @@ public class IMMessageImpl extends AbstractMessagePath implements BSLoginListene
                 }
             }
 
-            // Disconnects after the last send, so each notify opens its own connection.
-            connection.disconnect();
             System.out.println("IM sended.");
         }catch(Exception ex){
             ex.printStackTrace(System.err);
+        }finally{
+            // Disconnects after the last send, or a failed one, so each notify opens its own
+            // connection and leaves none open.
+            connection.disconnect();
         }
     }
 

@@ -20,7 +20,7 @@ public class MessageManager
     private static MessageManager instance;
     private Hashtable objects = new Hashtable();
 
-    private static Log log;
+    private static Log log = new Log("eip.log");
     private XmlParser parser = new XmlParser();
     private String configFile="messageconfig.xml";
     private Document doc;
@@ -96,8 +96,8 @@ public class MessageManager
     }
     /**
      * Runs each named path in order with a null sender and password, so the shown paths use their
-     * fallback account. Unknown names are skipped. An exception stops the remaining paths and is
-     * printed, and the result is still true.
+     * fallback account. Unknown names are skipped. An exception stops the remaining paths, is
+     * printed, and the result is false.
      */
     public static boolean notify(String[] typeList,Participant[] participants,String[] messages)
      throws Exception{
@@ -113,6 +113,7 @@ public class MessageManager
 
         }catch(Exception e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }

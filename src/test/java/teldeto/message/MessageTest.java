@@ -128,6 +128,7 @@ public class MessageTest
 			Message chat = received.poll(10, TimeUnit.SECONDS);
 			assertNotNull("no chat message reached jdoe", chat);
 			assertEquals("test message\n", chat.getBody());
+			MessageManager.log("test message sent");
 		}
 		finally
 		{
