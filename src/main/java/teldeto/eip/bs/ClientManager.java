@@ -18,7 +18,7 @@ public class ClientManager
 {
 	private static ClientManager instance;
 	private Hashtable objects = new Hashtable();;
-	private static Log log;
+	private static Log log = new Log("eip.log");
 	private XmlParser parser = new XmlParser();
 	private String configFile = "clientconfig.xml";
 	private Document doc;

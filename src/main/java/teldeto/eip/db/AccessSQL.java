@@ -21,6 +21,7 @@ public class AccessSQL implements DatabaseSQL
 	 */
 	public String valueToString(String value, int dataType)
 	{
+		if (value == null) return "null"; // SQL NULL, not the text null
 		String result = "";
 		if (dataType == Types.VARCHAR)
 		{
@@ -61,6 +62,7 @@ public class AccessSQL implements DatabaseSQL
 	 */
 	public String valueToString(String value, String dataType)
 	{
+		if (value == null) return "null"; // SQL NULL, not the text null
 		String result = "";
 		if (dataType.equals("VARCHAR"))
 		{

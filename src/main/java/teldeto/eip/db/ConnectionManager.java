@@ -103,6 +103,7 @@ public class ConnectionManager {
 			System.err.println("不能读取连接配置文件= " + "请确保dbConfig.xml在指定的路径中");
 			log = new Log("eip.log");
 			log.println("不能读取连接配置文件= " + "请确保dbConfig.xml在指定的路径中");
+			throw e;
 		}
 	}
 
@@ -121,6 +122,7 @@ public class ConnectionManager {
 				if (pool != null)
 					pools.put(dataSourceName, pool);
 			} catch (Exception nfe) { 
+				log("创建连接池出错: " + nfe);
 			}
 		}
 	}
@@ -393,6 +395,8 @@ public class ConnectionManager {
 						parser.writeToFile(configFile);
 						try {
 							ConnectionPool connPool = getPool(name);
+							pools.remove(name);
+							connPool.cancel();
 							connPool.release();
 						} catch (Exception e) {
 						}
@@ -442,10 +446,11 @@ public class ConnectionManager {
 
 						try {
 							ConnectionPool connPool = getPool(name);
+							connPool.cancel();
 							connPool.release();
 						} catch (Exception e) {
 						}
-						refreshPool(connectionPoolVO.getName());
+						refreshPool(name);
 						return isExist;
 					}
 			}
@@ -513,6 +518,7 @@ public class ConnectionManager {
 			lRs.close();
 			lStat.close();
 		} catch (SQLException ex) {
+			ex.printStackTrace();
 		} finally {
 			try {
 				if (lConn != null)

@@ -1,6 +1,7 @@
 package teldeto.eip.db;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -21,10 +22,9 @@ public class ConnectionObject implements InvocationHandler {
     private Connection conn = null, conn_proxy=null;
     private boolean inUse = false;
     /**
-     * Static, so one timestamp is shared by every ConnectionObject; a call through any proxy
-     * updates it for all of them.
+     * Each ConnectionObject keeps its own timestamp; a call through its proxy updates only it.
      */
-    private static long lastAccessTime=new Date().getTime();
+    private long lastAccessTime=new Date().getTime();
 
     /**
      * 实例化数据库连接对象
@@ -110,33 +110,39 @@ public class ConnectionObject implements InvocationHandler {
         throws Throwable {
 
         Object ret_obj=null;
-        // close is intercepted and never reaches the driver; ConnectionPool.run later notices the
-        // cleared flag and moves the object back to the free list.
-        if ( CLOSE_METHOD_NAME.equals(method.getName()) ) {
-            setInUse(false);
-        }
-        else if ( CREATSTATMENT_METHOD_NAME.equals(method.getName()) ) {
-            Statement stm = (Statement)method.invoke(conn, obj_arr);
-            if (stm != null) {
-                ret_obj = stm;
+        // The driver's own exception is rethrown unwrapped, so callers catch its SQLException.
+        try {
+            // close is intercepted and never reaches the driver; ConnectionPool.run later notices
+            // the cleared flag and moves the object back to the free list.
+            if ( CLOSE_METHOD_NAME.equals(method.getName()) ) {
+                setInUse(false);
+            }
+            else if ( CREATSTATMENT_METHOD_NAME.equals(method.getName()) ) {
+                Statement stm = (Statement)method.invoke(conn, obj_arr);
+                if (stm != null) {
+                    ret_obj = stm;
+                }
+                else{
+                    ConnectionManager.log("ConnectionObject--invoke:Method: \""
+                                          + method.getName() + "\"--失败");
+                }
+            }
+            else if ( PREPARESTATEMENT_METHOD_NAME.equals(method.getName()) ) {
+                PreparedStatement ps = (PreparedStatement)method.invoke(conn,obj_arr);
+                if (ps != null) {
+                    ret_obj = ps;
+                }
+                else{
+                    log("ConnectionObject--invoke:Method: \""
+                                          + method.getName() + "\"--失败");
+                }
             }
             else{
-                ConnectionManager.log("ConnectionObject--invoke:Method: \""
-                                      + method.getName() + "\"--失败");
+                ret_obj = method.invoke(conn, obj_arr);
             }
         }
-        else if ( PREPARESTATEMENT_METHOD_NAME.equals(method.getName()) ) {
-            PreparedStatement ps = (PreparedStatement)method.invoke(conn,obj_arr);
-            if (ps != null) {
-                ret_obj = ps;
-            }
-            else{
-                log("ConnectionObject--invoke:Method: \""
-                                      + method.getName() + "\"--失败");
-            }
-        }
-        else{
-            ret_obj = method.invoke(conn, obj_arr);
+        catch (InvocationTargetException ite) {
+            throw ite.getTargetException();
         }
         // Reached only when the delegated call returns normally; if it throws, the timestamp is
         // not updated.
@@ -149,7 +155,7 @@ public class ConnectionObject implements InvocationHandler {
      *
      * @return long
      */
-    public static long getLastAccessTime() {
+    public long getLastAccessTime() {
         return lastAccessTime;
     }
 
@@ -159,7 +165,7 @@ public class ConnectionObject implements InvocationHandler {
      * @param latime
      *            long
      */
-    public static void setLastAccessTime(long latime) {
+    public void setLastAccessTime(long latime) {
         lastAccessTime = latime;
     }
 

@@ -186,7 +186,7 @@ public class ConnectionPool extends TimerTask {
         // newConnection appends to freeConns, so when the list was empty the new object sits at
         // index 0 and is removed from there.
         if (connobj != null) {
-            ConnectionObject.setLastAccessTime(new Date().getTime());
+            connobj.setLastAccessTime(new Date().getTime());
             connobj.setInUse(true);
             usingConns.addElement(connobj);
             freeConns.removeElementAt(0);
@@ -215,8 +215,8 @@ public class ConnectionPool extends TimerTask {
     public synchronized Connection getConnection(long timeout) throws
         Exception {
         // Between attempts, wait releases the monitor until freeConnection calls notifyAll or the
-        // timeout passes. A timeout of 0 makes wait block until notified, after which the loop
-        // ends.
+        // timeout passes. A timeout of 0 makes wait block until notified, and the loop tries
+        // again until it gets a connection.
         long startTime = new Date().getTime();
         Connection conn = null;
         do {
@@ -226,8 +226,11 @@ public class ConnectionPool extends TimerTask {
             try {
                 wait(timeout);
             }
-            catch (InterruptedException ie) {}
-        } while ( (new Date().getTime() - startTime) < timeout);
+            catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        } while (timeout == 0 || (new Date().getTime() - startTime) < timeout);
         return null;
     }
 
@@ -336,10 +339,10 @@ public class ConnectionPool extends TimerTask {
             }
             else {
                 long nowtime = new Date().getTime();
-                long t = nowtime - ConnectionObject.getLastAccessTime();
+                long t = nowtime - connobj.getLastAccessTime();
                 try {
-                    // 20 * 60 * 1000 = 1,200,000 ms, or 20 minutes, measured from the shared
-                    // static access time, not per connection.
+                    // 20 * 60 * 1000 = 1,200,000 ms, or 20 minutes, measured from this
+                    // connection's own last access.
                     if (t > 20 * 60 * 1000L) {
                        freeConnection(connobj);
                        usingConns.removeElementAt(i);

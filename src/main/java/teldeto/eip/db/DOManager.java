@@ -18,10 +18,7 @@ import org.w3c.dom.NodeList;
 public class DOManager {
     private static DOManager instance;
     private Hashtable daos = new Hashtable();
-    /**
-     * Assigned only in init's failure branch.
-     */
-    private static Log log;
+    private static Log log = new Log("eip.log");
 
     private XmlParser parser=new XmlParser();
     private String configFile="DataObjectConfig.xml";

@@ -19,6 +19,7 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.Vector;
 
 import teldeto.eip.util.Log;
 import teldeto.eip.vo.Param;
@@ -41,15 +42,21 @@ public class DataAccessObject {
 	public PreparedStatement pstat;
 
 	/**
-	 * Each prepareCall call replaces this statement, so close() closes only the one held last.
+	 * Each prepareCall call replaces this statement; close() closes every one prepared.
 	 */
 	public CallableStatement cstat ;
+
+	/**
+	 * Every statement this object prepared or opened for a string query, closed by close().
+	 */
+	private Vector statements = new Vector();
 
 	private Connection conn = null;
 
 	/**
-	 * Created on the first string query or update and reused by every later one, whatever result
-	 * set type a later call asks for.
+	 * Created on the first string update and reused by every later one, whatever result set type
+	 * a later call asks for. Each string query has a statement of its own, so its result set
+	 * stays open while other statements run.
 	 */
 	private Statement stat = null;
 
@@ -133,10 +140,9 @@ public class DataAccessObject {
 		}
 		ResultSet rs = null;
 		try {
-			if (stat == null) {
-				stat = conn.createStatement();
-			}
-			rs = stat.executeQuery(sql);
+			Statement query = conn.createStatement();
+			statements.add(query);
+			rs = query.executeQuery(sql);
 			if (logLevel == 1) {
 				log("ExecuteQuery succeed:" + sql);
 			}
@@ -158,7 +164,7 @@ public class DataAccessObject {
 	}
 
 	/**
-	 * Type and concurrency apply only when this call is the one that creates stat.
+	 * The query runs on a statement of its own, with the given type and concurrency.
 	 */
 	public ResultSet executeQuery(String sql, int resultSetType, int resultSetConcurrency) throws Exception{
 		if (conn == null) {
@@ -167,11 +173,11 @@ public class DataAccessObject {
 			throw e;
 		}
 		ResultSet rs = null;
+		Statement query = null;
 		try {
 			try	{
-				if (stat == null) {
-					stat = conn.createStatement(resultSetType, resultSetConcurrency);
-				}
+				query = conn.createStatement(resultSetType, resultSetConcurrency);
+				statements.add(query);
 				retry = 0;
 			}
 			catch (SQLException ex)	{
@@ -189,7 +195,7 @@ public class DataAccessObject {
 				throw ex;
 			}
 			try	{
-				rs = stat.executeQuery(sql);
+				rs = query.executeQuery(sql);
 				if (logLevel == 1) {
 					log("ExecuteQuery succeed:" + sql);
 				}
@@ -303,17 +309,20 @@ public class DataAccessObject {
 		throws SQLException
 	{
 		cstat = conn.prepareCall(sql);
+		statements.add(cstat);
 		return cstat;
 	}
 	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency)
 			throws SQLException {
 		cstat = conn.prepareCall(sql, resultSetType, resultSetConcurrency);
+		statements.add(cstat);
 		return cstat;
 	}
 	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
 		throws SQLException
 	{
 		cstat = conn.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+		statements.add(cstat);
 		return cstat;
 	}
 	public CallableStatement getCallableStatement()
@@ -331,6 +340,7 @@ public class DataAccessObject {
 		}
 		try {
 			pstat = conn.prepareStatement(sql);
+			statements.add(pstat);
 		}
 		catch (Exception ex) {
 			System.out.println("DataAccessObject.prepareStatement出错!");
@@ -349,6 +359,7 @@ public class DataAccessObject {
 		}
 		try {
 			pstat = conn.prepareStatement(sql, resultSetType, resultSetConcurrency);
+			statements.add(pstat);
 		}
 		catch (Exception ex) {
 
@@ -542,8 +553,12 @@ public class DataAccessObject {
 			else if (datatype.equals("LONG")) {
 				pstat.setLong(index, Util.strToLong(param.Value));
 			}
-			else if (datatype.equals("DATE") || datatype.equals("DATETIME") || datatype.equals("TIME")) {
+			else if (datatype.equals("DATE")) {
 				pstat.setDate(index, new java.sql.Date(Util.strToDate(param.Value).getTime()));
+			}
+			else if (datatype.equals("DATETIME") || datatype.equals("TIME")) {
+				// bound as a timestamp, so the time of day is kept
+				pstat.setTimestamp(index, new Timestamp(Util.strToDate(param.Value).getTime()));
 			}
 			else {
 				pstat.setString(index, param.Value);
@@ -584,6 +599,11 @@ public class DataAccessObject {
 			cstat = null;
 			log(ex, ex.getMessage());
 		}
+		// the statements replaced by later ones, and those of the string queries
+		for (int i = 0; i < statements.size(); i++) {
+			((Statement) statements.get(i)).close();
+		}
+		statements.clear();
 	}
 	/**
 	 * Counts every '?', including ones inside quoted literals. For example, "a=? and b='?'" gives

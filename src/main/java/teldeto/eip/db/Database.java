@@ -43,6 +43,7 @@ public class Database
 		{
 			if (rs != null)
 			{
+				rs.close();
 				rs = null;
 			}
 			// The connection is returned to the pool on both success and failure.

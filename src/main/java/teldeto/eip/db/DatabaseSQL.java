@@ -87,12 +87,12 @@ public interface DatabaseSQL
 	 * 更新 Clob 字段
 	 * @param conn
 	 * @param tableName
-	 * @param columnName
 	 * @param where
+	 * @param columnName
 	 * @param value
 	 * @throws Exception
 	 */
-	public void updateClob(Connection conn, String tableName, String columnName, String where, String value) throws Exception;
+	public void updateClob(Connection conn, String tableName, String where, String columnName, String value) throws Exception;
 
 	/**
 	 * 字段值 to 转换成字符串

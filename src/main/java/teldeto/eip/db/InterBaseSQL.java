@@ -17,6 +17,7 @@ public class InterBaseSQL implements DatabaseSQL {
 	}
 
 	public String valueToString(String value, int dataType) {
+		if (value == null) return "null"; // SQL NULL, not the text null
 		String result = "";
 		if (dataType == Types.VARCHAR) {
 			//VARCHAR
@@ -48,9 +49,13 @@ public class InterBaseSQL implements DatabaseSQL {
 
 
 	public String valueToString(String value, String dataType) {
+		if (value == null) return "null"; // SQL NULL, not the text null
 		String result = "";
 		if (dataType.equals("VARCHAR") ) {
 			//VARCHAR
+			result = "'" + escape(value) + "'" ;
+		}
+		else if (dataType.equals("CHAR")) {
 			result = "'" + escape(value) + "'" ;
 		}
 		else if (dataType.equals("VARCHAR2")) {
@@ -256,6 +261,6 @@ public class InterBaseSQL implements DatabaseSQL {
 	//连接符
 
 	public String getStrLinkOperate() {
-		return "+";
+		return "||";
 	}
 }

@@ -18,6 +18,7 @@ public class OracleSQL implements DatabaseSQL{
 	}
 
 	public String valueToString(String value, int dataType) {
+		if (value == null) return "null"; // SQL NULL, not the text null
 		String result = "";
 		if (dataType == Types.VARCHAR) {
 			//VARCHAR
@@ -46,6 +47,7 @@ public class OracleSQL implements DatabaseSQL{
 
 
 	public String valueToString(String value, String dataType) {
+		if (value == null) return "null"; // SQL NULL, not the text null
 		String result = "";
 		if (dataType.equals("VARCHAR") ) {
 			//VARCHAR
@@ -306,7 +308,7 @@ public class OracleSQL implements DatabaseSQL{
 		}
 		else if (datatype == Types.DATE || datatype == Types.TIME
 		|| datatype == Types.TIMESTAMP) {
-			result = "CONVERT(datetime,"+ fieldname +  ","+"20"+")";
+			result = "to_char("+ fieldname +  ","+"'yyyy-mm-dd hh24:mi:ss'"+")";
 
 		}
 		else {

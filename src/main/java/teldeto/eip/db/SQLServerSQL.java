@@ -17,7 +17,7 @@ public class SQLServerSQL implements DatabaseSQL{
 	/**Quote a value as a SQL string literal.*/
 	private String quote(String value){
 		if(value == null){
-			return "'" + value + "'";
+			return "null";
 		}
 		// Doubling each single quote is the SQL escape for it, so the value O'Neil becomes the
 		// literal 'O''Neil'.

@@ -11,12 +11,13 @@ import teldeto.eip.bs.ClientObject;
 public class ConfigReaderTest
 {
 	@Test
-	public void clientManagerReadsItsDatasources()
+	public void clientManagerReadsItsDatasources() throws Exception
 	{
 		ClientObject client = ClientManager.getInstance().getObject("eip");
 		assertEquals("teldeto.eip.bs.BusinessObjectBean", client.beanType);
 		assertEquals("localhost", client.url);
 		assertNull(ClientManager.getInstance().getObject("t_none"));
+		ClientManager.log("clients read");
 	}
 
 	@Test
@@ -27,5 +28,6 @@ public class ConfigReaderTest
 		assertEquals("wf_processdefine", dao.tableName);
 		assertTrue(dao.sql.startsWith("select PK_ID"));
 		assertNull(DOManager.getInstance().getDO("t_none"));
+		DOManager.log("data objects read");
 	}
 }

@@ -2,8 +2,11 @@ package teldeto.eip.db;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -86,6 +89,42 @@ public class ConnectionManagerTest
 	}
 
 	@Test
+	public void housekeepingMeasuresEachConnectionsOwnLastUse() throws Exception
+	{
+		ConnectionPool pool = pool(2);
+		Connection idle = pool.getConnection();
+		Connection busy = pool.getConnection();
+		Field using = ConnectionPool.class.getDeclaredField("usingConns");
+		using.setAccessible(true);
+		ConnectionObject idleObject = (ConnectionObject) ((Vector) using.get(pool)).get(0);
+		idleObject.setLastAccessTime(System.currentTimeMillis() - 21 * 60 * 1000L);
+		busy.getAutoCommit();
+		pool.run();
+		assertEquals(1, ((Vector) using.get(pool)).size());
+		assertSame(idle, pool.getConnection());
+		pool.release();
+	}
+
+	@Test
+	public void theDriversSqlExceptionReachesTheCaller() throws Exception
+	{
+		ConnectionManager dcm = ConnectionManager.getInstance();
+		Connection conn = dcm.getConnection("sysdb");
+		try
+		{
+			conn.setSavepoint(); // not allowed in auto-commit mode
+			fail("the driver refuses a savepoint in auto-commit mode");
+		}
+		catch (SQLException expected)
+		{
+		}
+		finally
+		{
+			dcm.freeConnection("sysdb", conn);
+		}
+	}
+
+	@Test
 	public void theManagerHandsOutConnectionsOfItsConfiguredPools() throws Exception
 	{
 		ConnectionManager dcm = ConnectionManager.getInstance();
@@ -126,6 +165,7 @@ public class ConnectionManagerTest
 		assertNotNull(find("sysdb"));
 
 		vo.setOption("?ApplicationName=eip");
+		vo.setName(null); // the pool to renew is the one named in the call
 		assertTrue(dcm.updateConnection("t_admin", vo));
 		assertEquals("?ApplicationName=eip", find("t_admin").getOption());
 		Connection conn = dcm.getConnection("t_admin");

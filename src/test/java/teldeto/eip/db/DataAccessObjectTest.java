@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -41,6 +42,40 @@ public class DataAccessObjectTest
 			assertEquals(java.sql.Date.valueOf("2026-04-30"), rs.getDate("day"));
 			assertEquals("plain", rs.getString("other"));
 			rs.close();
+		}
+		finally
+		{
+			dao.close();
+			dcm.freeConnection("sysdb", conn);
+		}
+	}
+
+	@Test
+	public void aStringQueryKeepsItsRowsWhileOtherStatementsRunAndCloseClosesEveryStatement() throws Exception
+	{
+		ConnectionManager dcm = ConnectionManager.getInstance();
+		Connection conn = dcm.getConnection("sysdb");
+		DataAccessObject dao = new DataAccessObject(conn);
+		try
+		{
+			ResultSet first = dao.executeQuery("select 1 union all select 2 order by 1");
+			assertTrue(first.next());
+			assertTrue(dao.executeQuery("select 3").next());
+			dao.executeUpdate("drop table if exists t_no_table");
+			assertTrue(first.next());
+			assertEquals(2, first.getInt(1));
+			Statement firstStatement = first.getStatement();
+
+			dao.prepareStatement("select 4");
+			Statement earlier = dao.pstat;
+			dao.prepareStatement("select 5");
+			dao.prepareCall("select 6");
+			Statement earlierCall = dao.cstat;
+			dao.prepareCall("select 7");
+			dao.close();
+			assertTrue(earlier.isClosed());
+			assertTrue(earlierCall.isClosed());
+			assertTrue(firstStatement.isClosed());
 		}
 		finally
 		{

@@ -30,12 +30,25 @@ public class SQLConvertTest
 	}
 
 	@Test
+	public void aNullValueIsSqlNullInEveryDialect()
+	{
+		String[] names = { "OracleSQL", "SQLServerSQL", "InterBaseSQL", "AccessSQL" };
+		for (int i = 0; i < names.length; i++)
+		{
+			assertEquals(names[i], "null", dialect(names[i]).valueToString(null, Types.VARCHAR));
+			assertEquals(names[i], "null", dialect(names[i]).valueToString(null, "CHAR"));
+		}
+	}
+
+	@Test
 	public void eachDialectWritesDatesItsOwnWay()
 	{
 		assertEquals("to_date('" + DAY + "','yyyy-mm-dd hh24:mi:ss')", dialect("OracleSQL").valueToString(DAY, "DATETIME"));
 		assertEquals("CONVERT(datetime,'" + DAY + "',20)", dialect("SQLServerSQL").valueToString(DAY, Types.TIMESTAMP));
 		assertEquals("cast('" + DAY + "' as Timestamp)", dialect("InterBaseSQL").valueToString(DAY, "TIMESTAMP"));
 		assertEquals("#" + DAY + "#", dialect("AccessSQL").valueToString(DAY, "DATE"));
+		assertEquals("to_char(made,'yyyy-mm-dd hh24:mi:ss')", dialect("OracleSQL").fieldToString("made", Types.TIMESTAMP, "20"));
+		assertEquals("'A'", dialect("InterBaseSQL").valueToString("A", "CHAR"));
 		// through SQLConvert a date becomes a placeholder, bound as a timestamp
 		assertEquals("?", new SQLConvert("teldeto.eip.db.SQLServerSQL").valueToString(DAY, "DATE"));
 		assertTrue(SQLConvert.isDateTime("TIMESTAMP"));
@@ -64,6 +77,7 @@ public class SQLConvertTest
 	{
 		assertEquals("+", new SQLConvert("teldeto.eip.db.SQLServerSQL").getStrLinkOperate());
 		assertEquals("||", new SQLConvert("teldeto.eip.db.OracleSQL").getStrLinkOperate());
+		assertEquals("||", new SQLConvert("teldeto.eip.db.InterBaseSQL").getStrLinkOperate());
 		assertEquals("||", new SQLConvert(null).getStrLinkOperate());
 		assertEquals("||", new SQLConvert().getStrLinkOperate());
 	}
