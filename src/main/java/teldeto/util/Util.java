@@ -134,7 +134,7 @@ public class Util
         }
         catch ( Exception exp )
         {
-        	System.out.println(exp);
+        	Error.reportException(exp);
         }
         return null;
      }

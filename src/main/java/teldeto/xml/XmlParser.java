@@ -215,15 +215,21 @@ public class XmlParser
         {
 
             TxtFile file = new TxtFile(fileName);
-            file.write(getXml());
-            file.close();
+            try
+            {
+                file.write(getXml());
+            }
+            finally
+            {
+                file.close();
+            }
         }
         catch (Exception e)
         {
-            // Errors are printed, not thrown, so a caller cannot tell from this method whether the
-            // file was written.
+            // Errors are printed, then thrown, so a caller learns that the file was not written.
             System.out.println("XML file write:" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
 
     }

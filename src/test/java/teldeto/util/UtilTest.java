@@ -68,12 +68,19 @@ public class UtilTest
 		assertEquals(day, Util.strToDate(Util.dateToStr(day)));
 		assertEquals(new Timestamp(1000), Util.timeStrToSqlDate("1000"));
 		assertNull(Util.timeStrToSqlDate(""));
-		assertNull(Util.timeStrToSqlDate("not a number"));
 		assertEquals(day.getTime(), Util.strToSqlDate(Util.dateToStr(day)).getTime());
 		try
 		{
 			Util.strToDate("someday", "yyyy-MM-dd");
 			fail("a bad date must throw");
+		}
+		catch (Exception expected)
+		{
+		}
+		try
+		{
+			Util.timeStrToSqlDate("not a number");
+			fail("a bad time must throw");
 		}
 		catch (Exception expected)
 		{

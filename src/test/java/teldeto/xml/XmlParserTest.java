@@ -93,6 +93,14 @@ public class XmlParserTest
 		assertEquals("数据库连接", XMLManager.getNodeValue("name", back.getDoc().getDocumentElement()));
 		assertEquals(parser.getXml(), back.getXml());
 		file.delete();
+		try
+		{
+			parser.writeToFile(new File(file.getPath(), "t_in_no_folder.xml").getPath());
+			fail("a file that cannot be written must throw");
+		}
+		catch (Exception expected)
+		{
+		}
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class BusinessObjectBean
   public XmlRequest query_XML(String dbname,String sql,XmlRequest xmlRequest) throws Exception
   {
 
+    ac_Object=ac_Record=ac_Field=false;
     if (accessControl)
     {
       if (dict==null)
@@ -679,7 +680,7 @@ public class BusinessObjectBean
          DataObject dataObject = (DataObject)DictionaryManager.getInstance().getDictionary(doname);
          if (dataObject==null)
          {
-           this.reportException(DAO_NOTFOUND+doname);
+           teldeto.util.Error.reportException(DAO_NOTFOUND+doname);
          }
          String dbname=dataObject.dbName;
          String sql=dataObject.sql;
@@ -717,6 +718,7 @@ public class BusinessObjectBean
         */
        public XmlPost update_XML(XmlPost xmlPost) throws Exception
        {
+        ac_Object = ac_Record = ac_Field = false;
         if (this.accessControl)
         {
           if (dict == null)
@@ -760,7 +762,7 @@ public class BusinessObjectBean
         }
         catch (Exception e)
         {
-          if (!isCommonConn)
+          if (!isCommonConn && conn!=null)
               conn.rollback();
           xmlPost.Error=e.getMessage()+".TableName:"+xmlPost.GetTableName();
           this.reportException(xmlPost.Error);
@@ -827,7 +829,7 @@ public class BusinessObjectBean
         {
           DataObject dataObject=(DataObject)DictionaryManager.getInstance().getDictionary(doname);
           if (dataObject==null)
-            this.reportException("BusinessObjectBean.updateDO:没有找到数据对象定义,请检查数据对象名称是否存在"+doname);
+            teldeto.util.Error.reportException("BusinessObjectBean.updateDO:没有找到数据对象定义,请检查数据对象名称是否存在"+doname);
 
           String dbname=dataObject.dbName;
           MyCachedRowSet crs = (MyCachedRowSet) rowset;
@@ -870,8 +872,7 @@ public class BusinessObjectBean
     if (user!=null)
     {
       setUserID(user.getUsername());
-      if (user.isAdmin)
-        accessControl=false;
+      accessControl=!user.isAdmin;
       return true;
     }
     setUserID(null);
@@ -895,8 +896,7 @@ public class BusinessObjectBean
       setUserID(userID);
       //不对超级用户实行权限控制
       User user=RingManager.getInstance().getUserByUserID(userID);
-      if (user.isAdmin)
-        accessControl=false;
+      accessControl=!user.isAdmin;
       return true;
     }
     else
@@ -918,19 +918,25 @@ public class BusinessObjectBean
         dao=new DataAccessObject(conn);
         String dbtype=this.getDcm().getPool(dbname).databaseType;
         dao.sqlConvert=new SQLConvert(dbtype);
-        dao.setAutoCommit(false);
+        if (!isCommonConn)
+          dao.setAutoCommit(false);
         dao.executeUpdate(sql);
-        conn.commit();
+        if (!isCommonConn)
+          conn.commit();
       }
       catch (Exception e)
       {
-        conn.rollback();
+        if (!isCommonConn && conn!=null)
+          conn.rollback();
         throw e;
       }
       finally
       {
-        if (this.getDcm() != null && conn != null)
-          this.getDcm().freeConnection(dbname, conn);
+        if (dao!=null)
+          dao.close();
+        if (!isCommonConn)
+          if (this.getDcm() != null && conn != null)
+            this.getDcm().freeConnection(dbname, conn);
       }
       result=true;
       return result;

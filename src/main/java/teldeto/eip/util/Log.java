@@ -26,8 +26,7 @@ public class Log {
         //输出到终端
         System.err.println("无法创建日志文件: " + logFile);
 
-        // This fallback writer is built without autoflush, so its output can stay buffered.
-        inout = new PrintWriter(System.err);
+        inout = new PrintWriter(System.err, true);
 
         return;
       }
@@ -40,7 +39,7 @@ public class Log {
       //输出到终端
       System.err.println("无法打开日志文件: " + logFile);
 
-      inout = new PrintWriter(System.err);
+      inout = new PrintWriter(System.err, true);
     }
   }
 

@@ -39,9 +39,8 @@ public class XMLRowSet implements java.io.Serializable {
 
     currRow = row;
 
-    // recNo is incremented, not set to the new row's position. From 0, the first append leaves
-    // recNo at 1 while the row sits at position 0.
-    recNo++;
+    // The new row is the last one, so recNo is its position.
+    recNo = rows.size() - 1;
 
   }
 

@@ -255,7 +255,7 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
 
   //转义属性值中的XML特殊字符
   private static String escapeXml(String s) {
-    if (s == null) return null;
+    if (s == null) return "";
     // & is replaced first so the entities added afterwards are not escaped again. "a<b" becomes
     // "a&lt;b", not "a&amp;lt;b".
     return s.replace("&", "&amp;").replace("<", "&lt;")
@@ -375,10 +375,10 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
     for ( int i=0 ; i < AllDetails.size() ; i++ ) {
       temp = (XmlPost)AllDetails.get(i);
 
-      if ( temp.QueryName.equals( queryname ) ) break ;
+      if ( temp.QueryName.equals( queryname ) ) return temp ;
     }
 
-    return temp;
+    return null;
   }
 
   /**
@@ -392,10 +392,10 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
     for ( int i=0 ; i < Details.size() ; i++ ) {
       temp = (XmlPost)Details.get(i);
 
-      if ( temp.QueryName.equals( queryname ) ) break ;
+      if ( temp.QueryName.equals( queryname ) ) return temp ;
     }
 
-    return temp;
+    return null;
   }
 
   public XmlPost GetDetail(int index){

@@ -409,9 +409,9 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 		for (int i = 0; i < AllDetails.size(); i++) {
 			temp = (XmlRequest) AllDetails.get(i);
 			if (temp.GetQueryName().equals(queryname))
-				break;
+				return temp;
 		}
-		return temp;
+		return null;
 	}
 
 	/**
@@ -428,9 +428,9 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 		for (int i = 0; i < Details.size(); i++) {
 			temp = (XmlRequest) Details.get(i);
 			if (temp.QueryName.equals(queryname))
-				break;
+				return temp;
 		}
-		return temp;
+		return null;
 	}
 
 	/**

@@ -89,6 +89,28 @@ public class RowSetTest
 	}
 
 	@Test
+	public void executeSqlOnASetConnectionLeavesTheTransactionToItsOwner() throws Exception
+	{
+		ConnectionManager dcm = ConnectionManager.getInstance();
+		Connection shared = dcm.getConnection("sysdb");
+		try
+		{
+			shared.setAutoCommit(false);
+			BusinessObjectBean bo = new BusinessObjectBean();
+			bo.setConnection(shared);
+			assertTrue(bo.executeSQL("sysdb", "insert into t_row values (7,'seven','D',null)"));
+			assertFalse(shared.getAutoCommit());
+			assertEquals("seven", names(bo.query("sysdb", "select name from t_row where kind='D'")));
+			shared.rollback();
+		}
+		finally
+		{
+			dcm.freeConnection("sysdb", shared);
+		}
+		assertEquals("", names(new BusinessObjectBean().query("sysdb", "select name from t_row where kind='D'")));
+	}
+
+	@Test
 	public void aBeanDoesNotWorkOnAConnectionItHasHandedBack() throws Exception
 	{
 		BusinessObjectBean bo = new BusinessObjectBean();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import teldeto.eip.vo.XMLRowSet;
 import teldeto.eip.vo.XmlRequest;
 import teldeto.xml.XmlParser;
 
@@ -116,6 +117,38 @@ public class XmlQueryTest
 			if (id.equals("3"))
 				assertEquals("tooth", ((Element) parts.item(0)).getAttribute("part"));
 		}
+	}
+
+	@Test
+	public void aQueryNameThatNamesNoDatasetFindsNone() throws Exception
+	{
+		String item = "<QUERY name='item' database='sysdb' query='select id from t_item'/>";
+		String parts = "<QUERY name='parts' database='sysdb' query='select part from t_part' masterlink='item' masterfield='id' detailfield='item_id'/>";
+		XmlRequest request = request(item + parts);
+		assertNull(request.GetDetail("t_none"));
+		assertNull(request.GetDataSet("t_none"));
+		try
+		{
+			request(item + parts + "<QUERY name='more' database='sysdb' query='select 1' masterlink='t_none' masterfield='id' detailfield='id'/>");
+			fail("a masterlink to no query must not open");
+		}
+		catch (Exception expected)
+		{
+		}
+	}
+
+	@Test
+	public void appendedRowsAreFoundAgainByPosition()
+	{
+		XMLRowSet rows = new XMLRowSet();
+		rows.addField("name", "VARCHAR");
+		rows.append();
+		rows.setValue("name", "first");
+		rows.append();
+		rows.setValue("name", "second");
+		assertEquals(1, rows.recNo);
+		assertTrue(rows.previous());
+		assertEquals("first", rows.getValue("name"));
 	}
 
 	@Test

@@ -57,6 +57,17 @@ public class XmlUpdateTest
 	}
 
 	@Test
+	public void aQueryNameThatNamesNoDatasetFindsNone() throws Exception
+	{
+		XmlPost post = new XmlPost();
+		post.Open("<DATAPACKET><QUERY name='q' database='sysdb' query='t_stock'/>"
+				+ "<QUERY name='d' database='sysdb' query='t_stock' masterlink='q'/><ROWDATA/></DATAPACKET>");
+		assertNull(post.GetDetail("t_none"));
+		assertNull(post.GetDataSet("t_none"));
+		assertEquals("d", post.GetDetail("d").GetQueryName());
+	}
+
+	@Test
 	public void aChangedOldRowRollsBackTheWholePost() throws Exception
 	{
 		XmlPost result = new BusinessObjectBean().update_XML(post(

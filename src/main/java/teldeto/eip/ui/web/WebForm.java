@@ -11,6 +11,8 @@ public class WebForm implements IWebForm{
 
 	private String html = "";
 
+	private boolean initialized = false;
+
 	private int tabSize = 4;
 
 	public int tabLevel = 0;
@@ -126,8 +128,11 @@ public class WebForm implements IWebForm{
 	 */
 	public String getHTML(){
 
-		// html is never reset, so each call to getHTML appends the init output again.
-		initWebComponents();
+		// The components are written once, on the first call; later calls return the same page.
+		if(!initialized){
+			initialized = true;
+			initWebComponents();
+		}
 		return html;
 
 	}

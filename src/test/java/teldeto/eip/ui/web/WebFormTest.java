@@ -23,6 +23,8 @@ public class WebFormTest
 		assertEquals("}", lines[lines.length - 2]);
 		assertEquals("</SCRIPT>", lines[lines.length - 1]);
 		assertEquals(9 + 24 + 2, lines.length);
+		TestWebForm form = new TestWebForm();
+		assertEquals(form.getHTML(), form.getHTML());
 	}
 
 	@Test
