@@ -70,8 +70,9 @@ public class ACLManager{
         ACItem acItem=(ACItem) acl.get(objString+ope);
         if(acItem!=null){
             String strexptr=acItem.expression;
-            if(strexptr!=null){
-                return true;
+            // A row expression is not evaluated, so an entry carrying one grants no row.
+            if(strexptr!=null&&!strexptr.equals("")){
+                return false;
             }
             return true;
         }else
@@ -128,8 +129,8 @@ public class ACLManager{
         "                                       and SYS_ACL.PARTICIPANT_ID=Sys_User.UserID) "+
         "                            union (select SYS_ACL.PARTICIPANT_ID from SYS_ACL,sys_organiz "+
         "       where SYS_ACL.PARTICIPANT_TYPE='dept' and sys_organiz.organid=SYS_ACL.PARTICIPANT_ID and "+
-        "        (select Sys_organiz.organnum from sys_orgizeuse,sys_organiz "+
-        "        where UserID=? and Sys_organiz.organid=sys_orgizeuse.organid) like sys_organiz.organnum"+link+"'%') "+
+        "        exists (select 1 from sys_orgizeuse,sys_organiz userorgan "+
+        "        where UserID=? and userorgan.organid=sys_orgizeuse.organid and userorgan.organnum like sys_organiz.organnum"+link+"'%')) "+
         "                            union (select PARTICIPANT_ID  "+
         "                                   from   SYS_ACL "+
         "                                   where  SYS_ACL.PARTICIPANT_TYPE='role' "+
@@ -196,8 +197,8 @@ public class ACLManager{
         "                                       and SYS_ACL.PARTICIPANT_ID=Sys_User.UserID) "+
         "                            union (select SYS_ACL.PARTICIPANT_ID from SYS_ACL,sys_organiz "+
         "       where SYS_ACL.PARTICIPANT_TYPE='dept' and sys_organiz.organid=SYS_ACL.PARTICIPANT_ID and "+
-        "        (select Sys_organiz.organnum from sys_orgizeuse,sys_organiz "+
-        "        where UserID=? and Sys_organiz.organid=sys_orgizeuse.organid) like sys_organiz.organnum"+link+"'%') "+
+        "        exists (select 1 from sys_orgizeuse,sys_organiz userorgan "+
+        "        where UserID=? and userorgan.organid=sys_orgizeuse.organid and userorgan.organnum like sys_organiz.organnum"+link+"'%')) "+
         "                            union (select PARTICIPANT_ID  "+
         "                                   from   SYS_ACL "+
         "                                   where  SYS_ACL.PARTICIPANT_TYPE='role' "+
@@ -268,8 +269,8 @@ public class ACLManager{
             "                                       and SYS_ACL.PARTICIPANT_ID=Sys_User.UserID) "+
             "                            union (select SYS_ACL.PARTICIPANT_ID from SYS_ACL,sys_organiz "+
             "       where SYS_ACL.PARTICIPANT_TYPE='dept' and sys_organiz.organid=SYS_ACL.PARTICIPANT_ID and "+
-            "        (select Sys_organiz.organnum from sys_orgizeuse,sys_organiz "+
-            "        where UserID=? and Sys_organiz.organid=sys_orgizeuse.organid) like sys_organiz.organnum"+link+"'%') "+
+            "        exists (select 1 from sys_orgizeuse,sys_organiz userorgan "+
+            "        where UserID=? and userorgan.organid=sys_orgizeuse.organid and userorgan.organnum like sys_organiz.organnum"+link+"'%')) "+
             "                            union (select PARTICIPANT_ID  "+
             "                                   from   SYS_ACL "+
             "                                   where  SYS_ACL.PARTICIPANT_TYPE='role' "+
@@ -417,7 +418,7 @@ public class ACLManager{
             }
         }catch(Exception ex){
             ex.printStackTrace();
-            return null;
+            throw ex;
         }
         String[][] result=new String[acl.size()][7];
         result=(String[][])acl.values().toArray(result);
@@ -509,7 +510,8 @@ public class ACLManager{
             }
             conn.commit();
         }catch(Exception e){
-            conn.rollback();
+            if(conn!=null)
+                conn.rollback();
             teldeto.util.Error.reportException(e);
             return;
         }finally{

@@ -69,8 +69,9 @@ public class CodeTableManage {
 		Vector vector = new Vector();
 		try {
 			String sql = "select tname from tab where ";
-			// Only tables whose names match CT_% are treated as code tables.
-			sql += " tname like 'CT_%'";
+			// Only tables whose names start with CT_ are treated as code tables; the underscore is
+			// escaped, since like reads a bare one as any character.
+			sql += " tname like 'CT!_%' escape '!'";
 			rowset = (MyCachedRowSet)bo.query(db, sql);
 			// A null result makes InitAllCodeTable register nothing; no rows gives an empty
 			// Vector.

@@ -8,6 +8,7 @@ import teldeto.xml.XmlParser;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import sun.jdbc.rowset.MyCachedRowSet;
 
@@ -78,6 +79,13 @@ public class Dictionary extends DictionaryVO implements DictionaryObject {
 			parser.Open(xml);
 			doc = parser.getDoc();
 			root = doc.getDocumentElement();
+			// Each <property name=".."> under the root's <properties> is kept for getProperty.
+			element_Props = XMLManager.getElement("properties", root);
+			NodeList props = element_Props == null ? null : element_Props.getElementsByTagName("property");
+			for (int i = 0; props != null && i < props.getLength(); i++) {
+				Element property = (Element) props.item(i);
+				hashtable_Props.put(property.getAttribute("name"), property);
+			}
 			parseProps(root);		
 		}catch(Exception e){e.printStackTrace();}
 		

@@ -250,7 +250,8 @@ public class DictionaryManager {
             conn.commit();
 
         } catch (Exception e) {
-            conn.rollback();
+            if (conn != null)
+                conn.rollback();
             teldeto.util.Error.reportException(e);
         } finally {
             if (rs != null) {
@@ -353,7 +354,8 @@ public class DictionaryManager {
 			}		
 
         } catch (Exception e) {
-            conn.rollback();
+            if (conn != null)
+                conn.rollback();
             teldeto.util.Error.reportException(e);
         } finally {	
 	            if (rs != null) {
@@ -416,7 +418,8 @@ public class DictionaryManager {
             removeChildren(ID);
 
         } catch (Exception e) {
-            conn.rollback();
+            if (conn != null)
+                conn.rollback();
             teldeto.util.Error.reportException(e);
         } finally {
             if (dao != null) {

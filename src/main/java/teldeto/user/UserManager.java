@@ -81,7 +81,7 @@ public class UserManager {
 		return true;
 	}
 
-	private static boolean checkInDatabase(User user) {
+	private static boolean checkInDatabase(User user) throws Exception {
 		boolean dbResult = false;
 		String sql = "SELECT USERID FROM SYS_USER WHERE USERID="
 				+ SQLConvert.strToStr(user.getUsername());
@@ -101,7 +101,7 @@ public class UserManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return false;
+			throw ex;
 		}
 		return dbResult;
 	}
@@ -122,7 +122,7 @@ public class UserManager {
 		return user.getRing();
 	}
 
-	public static User getUser(String userID) {
+	public static User getUser(String userID) throws Exception {
 		User user = null;
 		String sql = "SELECT PASSWORD FROM SYS_USER WHERE USERID="
 				+ SQLConvert.strToStr(userID);
@@ -136,6 +136,7 @@ public class UserManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return user;
 	}

@@ -2,6 +2,8 @@ package teldeto.system;
 
 import static org.junit.Assert.*;
 
+import java.util.Hashtable;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,8 +33,10 @@ public class AccessControlTest
 				"delete from SYS_ROLE where ROLENUM='ACL_R'",
 				"delete from sys_dictionary where OBJECT_ID like 't_acl%' or PARENT like 't_acl%'",
 				"insert into SYS_USER values ('acl_user','ACL User','1')",
-				"insert into sys_organiz (ORGANID,ORGANNUM,ORGANNAME,DIRECTSUPERPOST) values ('ACL_D1','77','ACL dept',null),('ACL_D2','7701','ACL sub-dept','ACL_D1')",
-				"insert into Sys_OrgizeUse values ('acl_user','ACL_D2')",
+				"insert into sys_organiz (ORGANID,ORGANNUM,ORGANNAME,DIRECTSUPERPOST) values ('ACL_D1','77','ACL dept',null),('ACL_D2','7701','ACL sub-dept','ACL_D1'),"
+						+ "('ACL_D3','66','ACL other dept',null)",
+				// the user sits in two depts
+				"insert into Sys_OrgizeUse values ('acl_user','ACL_D2'),('acl_user','ACL_D3')",
 				"insert into SYS_ROLE values ('ACL_R','ACL role')",
 				"insert into Sys_UseRole values ('acl_user','ACL_R')",
 				"drop table if exists t_acl", "create table t_acl (id int primary key, name varchar(20), secret varchar(20))",
@@ -101,6 +105,39 @@ public class AccessControlTest
 	public void theAdminQueriesWithoutAccessControl() throws Exception
 	{
 		assertEquals(1, query("system", "t_acl_do").getElementsByTagName("ROW").getLength());
+	}
+
+	@Test
+	public void aUserLoggedInOnABeanAfterTheAdminIsCheckedAgain() throws Exception
+	{
+		BusinessObjectBean bo = new BusinessObjectBean();
+		assertTrue(bo.login("system", "1"));
+		assertTrue(bo.login("acl_user", "1"));
+		XmlParser parser = new XmlParser();
+		parser.Open(bo.queryDO_XML("t_acl_do", new XmlRequest()).GetXml());
+		assertEquals("1", parser.getDoc().getDocumentElement().getAttribute("errorcode"));
+	}
+
+	@Test
+	public void aPlainQueryAfterADataObjectQueryOnTheSameBeanRuns() throws Exception
+	{
+		grant("t_acl_do", "acl_user", "user", "select");
+		BusinessObjectBean bo = new BusinessObjectBean();
+		assertTrue(bo.login("acl_user", "1"));
+		assertNull(bo.queryDO_XML("t_acl_do", new XmlRequest()).Error);
+		XmlRequest plain = bo.query_XML("sysdb", "select id from t_acl", new XmlRequest());
+		assertNull(plain.Error);
+		assertTrue(plain.GetXml().contains("recordcount=\"1\""));
+	}
+
+	@Test
+	public void aRowExpressionThatIsNotEvaluatedGrantsNoRow()
+	{
+		Hashtable acl = new Hashtable();
+		acl.put("t_aclselect", new ACItem("select", "kind='A'"));
+		acl.put("t_aclupdate", new ACItem("update", null));
+		assertFalse(ACLManager.isPass(acl, "t_acl", "select", new Hashtable()));
+		assertTrue(ACLManager.isPass(acl, "t_acl", "update", new Hashtable()));
 	}
 
 	@Test

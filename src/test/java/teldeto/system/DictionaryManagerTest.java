@@ -108,6 +108,9 @@ public class DictionaryManagerTest
 
 		ModuleObject module = (ModuleObject) manager.getDictionary("t_dict_module");
 		assertEquals("oa", module.getSystem());
+		Dictionary plain = new Dictionary();
+		plain.parseXML("<item><properties><property name='color' value='red'/></properties></item>");
+		assertEquals("red", plain.getProperty("color", "value"));
 		assertEquals("menu", module.getModuleType());
 		BeanObject bean = (BeanObject) manager.getDictionary("t_dict_bean");
 		assertEquals("demo.Simple", bean.beanName);

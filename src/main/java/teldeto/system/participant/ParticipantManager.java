@@ -227,6 +227,8 @@ public class ParticipantManager{
 				String directSuper=rowset.getString("DirectSuper");
 				if(userID.equals(principal))
 					tempID=directSuper;
+				else
+					tempID=principal;
 				userobj = getUserByID(tempID);
 				if(userobj!=null){
 					if (userobj!=null && !userobj.userID.equals(userID))

@@ -42,13 +42,17 @@ public class RingManager
 	    System.out.println("登录, 开始处理令牌.");
 
 	    //如果此用户名已存在, 就删除已有令牌.
-	    if(userMapByUserID.get(user.getUsername())!=null)
+	    synchronized (threadLock)
 	    {
-		    String oldRingStr=getUserByUserID(user.getUsername()).getRing().getRingStr();
-		    userMapByRing.remove(oldRingStr);
-		    userMapByUserID.remove(user.getUsername());
+	        if(userMapByUserID.get(user.getUsername())!=null)
+	        {
+	    	    String oldRingStr=getUserByUserID(user.getUsername()).getRing().getRingStr();
+	    	    userMapByRing.remove(oldRingStr);
+	    	    userMapByUserID.remove(user.getUsername());
+	    	    ringCurrent--;
 
-		    System.out.println("重复登录, 删除已有令牌.");
+	    	    System.out.println("重复登录, 删除已有令牌.");
+	        }
 	    }
 
 	    if((limiting&&(ringCurrent<=MAX_RING_NUMBER))||(!limiting))
@@ -153,7 +157,7 @@ public class RingManager
 	    return ringCurrent;
     }
 
-    public static RingManager getInstance() 
+    public static synchronized RingManager getInstance() 
     { 
         if(instance == null)
 		{
@@ -210,25 +214,29 @@ public class RingManager
 	    Vector timevector=new Vector();
 	    User user=null;
 
-	    userMapByRing.size();
-	    for(Iterator iterator=userMapByRing.entrySet().iterator();iterator.hasNext();)
+	    synchronized (threadLock) // insert and remove change the maps under the same lock
 	    {
-		    Map.Entry entry=(Map.Entry)(iterator.next());
+	        userMapByRing.size();
+	        for(Iterator iterator=userMapByRing.entrySet().iterator();iterator.hasNext();)
+	        {
+	    	    Map.Entry entry=(Map.Entry)(iterator.next());
 
-		    user=(User)(entry.getValue());
-		    Ring ring=user.getRing();
-		    if((java.lang.System.currentTimeMillis()-ring.getTime())>=TIME_LIMITE)
-		    {
-			    timevector.add(user);
-		    }
-	    }
+	    	    user=(User)(entry.getValue());
+	    	    Ring ring=user.getRing();
+	    	    if((java.lang.System.currentTimeMillis()-ring.getTime())>=TIME_LIMITE)
+	    	    {
+	    		    timevector.add(user);
+	    	    }
+	        }
 
-	    for(int i=0;i<timevector.size();i++)
-	    {
-		    user=(User)(timevector.get(i));
-		    Ring ring=user.getRing();
-		    userMapByRing.remove(ring.getRingStr());
-		    userMapByUserID.remove(user.getUsername());
+	        for(int i=0;i<timevector.size();i++)
+	        {
+	    	    user=(User)(timevector.get(i));
+	    	    Ring ring=user.getRing();
+	    	    userMapByRing.remove(ring.getRingStr());
+	    	    userMapByUserID.remove(user.getUsername());
+	    	    ringCurrent--;
+	        }
 	    }
 	    timevector=null;
     }

@@ -64,10 +64,10 @@ public class ParticipantTest
 	}
 
 	@Test
-	public void theSuperOfAPrincipalIsTheDirectSuperOfItsDept() throws Exception
+	public void theSuperOfAPrincipalIsTheDirectSuperOfItsDeptAndOfAnyOtherUserItsPrincipal() throws Exception
 	{
 		assertEquals("[p_boss]", ids(ParticipantManager.getSuperByUserID("p_lead")));
-		assertEquals("[]", ids(ParticipantManager.getSuperByUserID("p_staff")));
+		assertEquals("[p_lead]", ids(ParticipantManager.getSuperByUserID("p_staff")));
 		assertEquals("[]", ids(ParticipantManager.getSuperByUserID("p_boss")));
 	}
 
