@@ -473,7 +473,7 @@ public class ACLManager{
                 String sql="insert into SYS_ACL (PK_ID,PARTICIPANT_ID,PARTICIPANT_TYPE,OBJECT_ID,PURVIEWNUM) values(?,?,?,?,?)";
                 dao.prepareStatement(sql);
                 for(int i=0;i<length;i++){
-                    String[] acls=(String[])acl[i];
+                    String[] acls=acl[i];
                     strParticID=acls[0];
                     strParticType=acls[2];
                     select=acls[3];

@@ -457,6 +457,6 @@ public class DictionaryManager {
 		dict.name="workflowdefine1";
 		dict.body="11111111";	
 		dict.type = "dao";
-		((DictionaryManager)DictionaryManager.getInstance()).update("workflowdefine1",dict);
+		DictionaryManager.getInstance().update("workflowdefine1",dict);
 	}
 }

@@ -51,7 +51,7 @@ public class ModuleObject extends Dictionary {
 	public String objectToXML() throws Exception{
 		Document doc = null;
 		
-		doc = (Document)new DocumentImpl();
+		doc = new DocumentImpl();
 		Element el_root = objectToElement(doc);
 		doc.appendChild(el_root);
 		

@@ -42,7 +42,7 @@ public class BeanObject extends Dictionary
     {
     	// Uses the same tags parseProps reads. The element is not attached here; objectToXML makes
     	// it the root.
-    	Element el_bean = (Element)doc.createElement("bean");
+    	Element el_bean = doc.createElement("bean");
 
         XMLManager.setNodeValue("className", beanName, el_bean);
         XMLManager.setNodeValue("ejbName", ejbName, el_bean);

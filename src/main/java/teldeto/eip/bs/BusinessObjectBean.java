@@ -278,7 +278,7 @@ public class BusinessObjectBean
     int detailCount = xmlRequest.GetDetails().size();
     for (int j = 0; j < detailCount; j++)
     {
-      XmlRequest detail = (XmlRequest) xmlRequest.GetDetail(j);
+      XmlRequest detail = xmlRequest.GetDetail(j);
       String detailSQL = detail.GetSQL();
       detailSQL += " where " + detail.GetDetailFields();
 
@@ -585,8 +585,8 @@ public class BusinessObjectBean
      xmlRequest.SetTableName(dataObject.tableName);
      for (int i = 0; i < xmlRequest.GetDetails().size(); i++)
      {
-       XmlRequest detail = (XmlRequest) xmlRequest.GetDetail(i);
-       DataObject detaildao=(DataObject)dataObject.getDetail(i);
+       XmlRequest detail = xmlRequest.GetDetail(i);
+       DataObject detaildao=dataObject.getDetail(i);
        this.setXmlRequestByDAO(detail,detaildao);
      }
    }
@@ -599,8 +599,8 @@ public class BusinessObjectBean
      xmlPost.SetTableName(dataObject.tableName);
      for (int i = 0; i < xmlPost.GetDetails().size(); i++)
      {
-       XmlPost detail = (XmlPost) xmlPost.GetDetail(i);
-       DataObject detaildao=(DataObject)dataObject.getDetail(i);
+       XmlPost detail = xmlPost.GetDetail(i);
+       DataObject detaildao=dataObject.getDetail(i);
        this.setXmlPostByDAO(detail,detaildao);
      }
    }
@@ -614,7 +614,7 @@ public class BusinessObjectBean
         */
       public RowSet query(String dbname,String sql) throws Exception
       {
-        return query(dbname,sql,(MyCachedRowSet)null);
+        return query(dbname,sql,null);
       }
       public RowSet query(String dbname,String sql,MyCachedRowSet rowset) throws Exception
       {
@@ -673,7 +673,7 @@ public class BusinessObjectBean
          */
        public RowSet queryDO(String doname) throws Exception
        {
-         return queryDO(doname,(MyCachedRowSet)null);
+         return queryDO(doname,null);
        }
        public RowSet queryDO(String doname,MyCachedRowSet rowset) throws Exception
        {

@@ -50,7 +50,7 @@ public class ClientManager
 		{
 			parser.OpenFile(configFile);
 			doc = parser.getDoc();
-			root = (Element)doc.getDocumentElement();
+			root = doc.getDocumentElement();
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -64,8 +64,8 @@ public class XMLRowSet implements java.io.Serializable {
 
   public Object getValue(int fieldindex) {
     // An index out of range returns null instead of throwing.
-    if (fieldindex < ( (Object[]) currRow).length && fieldindex >= 0) {
-      return ( (Object[]) currRow)[fieldindex];
+    if (fieldindex < currRow.length && fieldindex >= 0) {
+      return currRow[fieldindex];
     }else return null;
   }
 
