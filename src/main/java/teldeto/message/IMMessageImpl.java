@@ -3,8 +3,6 @@ package teldeto.message;
 import edu.ou.kmi.buddyspace.core.BSCore;
 import edu.ou.kmi.buddyspace.core.BSLoginListener;
 
-import java.net.InetAddress;
-
 import teldeto.system.participant.Participant;
 import teldeto.system.participant.UserObject;
 import teldeto.user.User;
@@ -35,8 +33,6 @@ public class IMMessageImpl extends AbstractMessagePath implements BSLoginListene
     private boolean connect(){
         boolean result = false;
         try{
-
-            InetAddress addr = null;
             // A missing server falls back to localhost, and port 0 falls back to the standard
             // Jabber client port 5222.
             if(this.serverIP == null )

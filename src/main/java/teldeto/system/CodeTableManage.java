@@ -77,7 +77,6 @@ public class CodeTableManage {
 			// Vector.
 			if (rowset == null)
 				return null;
-			rowset.size();
 			while(rowset.next()) {
 				vector.add(rowset.getString(1));
 			}

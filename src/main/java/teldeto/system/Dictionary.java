@@ -72,11 +72,10 @@ public class Dictionary extends DictionaryVO implements DictionaryObject {
 	public void parseXML(String xmlstr) throws Exception {
 		if(xmlstr==null)return;
 		if(xmlstr.equals(""))return;
-		String xml = xmlstr;
 		// Parse errors are printed, not rethrown, so a malformed body leaves doc, root and the
 		// subclass fields unset.
 		try{		
-			parser.Open(xml);
+			parser.Open(xmlstr);
 			doc = parser.getDoc();
 			root = doc.getDocumentElement();
 			// Each <property name=".."> under the root's <properties> is kept for getProperty.
@@ -96,8 +95,7 @@ public class Dictionary extends DictionaryVO implements DictionaryObject {
 	 */
 	public String getProperty(String propName,String attrName){
 		Element element_Property=(Element)hashtable_Props.get(propName);
-		String value=XMLManager.getAttribute(attrName,element_Property);
-		return value;
+		return XMLManager.getAttribute(attrName,element_Property);
 	}
 	/**
 	 * Does nothing here; subclasses such as ModuleObject override it to read their own fields from

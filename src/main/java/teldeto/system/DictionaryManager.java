@@ -206,8 +206,6 @@ public class DictionaryManager {
      */
     public void insert(DictionaryVO dict) throws Exception {
         String dbname = Define.sysDbName;
-        String sql = "select OBJECT_ID,NAME,DESCRIPTION,PARENT,\"level\" as level1,TYPE,CLASSNAME,URL,AC_LEVEL,BODY from sys_dictionary where 1=2";
-
         ConnectionManager dcm = null;
         DataAccessObject dao = null;
         Connection conn = null;

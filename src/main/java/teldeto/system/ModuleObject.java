@@ -49,9 +49,7 @@ public class ModuleObject extends Dictionary {
 	 * 生成xml字符串
 	 */
 	public String objectToXML() throws Exception{
-		Document doc = null;
-		
-		doc = new DocumentImpl();
+		Document doc = new DocumentImpl();
 		Element el_root = objectToElement(doc);
 		doc.appendChild(el_root);
 		

@@ -4,8 +4,7 @@ public class Error
 {
     public static void reportException(String msg) throws Exception
     {
-        Exception exp = null;
-        exp = new Exception(msg);        
+        Exception exp = new Exception(msg);
         exp.printStackTrace();
         System.err.println(msg);
         throw exp;

@@ -16,8 +16,7 @@ public class Util
      
      public static String intToStr(int value)
      {
-        String result = Integer.toString(value);
-        return result;
+        return Integer.toString(value);
      }
     
      public static float strToFloat(String str)
@@ -50,8 +49,7 @@ public class Util
         {
             if ( dateFormat != null )
             {
-                SimpleDateFormat df = null;
-                df = new SimpleDateFormat(dateFormat);
+                SimpleDateFormat df = new SimpleDateFormat(dateFormat);
                 result = df.format(date);
             }
             else
@@ -70,8 +68,7 @@ public class Util
      
      public static Date strToDate(String value) throws Exception
      {
-         String format = null;
-         return strToDate(value, format);
+         return strToDate(value, null);
      }
      
      //if dateFormat is null, use default format
@@ -83,8 +80,7 @@ public class Util
         {
             if ( dateFormat != null )
             {
-                SimpleDateFormat df = null;
-                df = new SimpleDateFormat(dateFormat);    
+                SimpleDateFormat df = new SimpleDateFormat(dateFormat);
                 return df.parse(value);            
             }
             else
@@ -104,8 +100,7 @@ public class Util
      public static Date sqlDateToDate(Timestamp value) throws Exception
      {
          if ( value == null ) return null;
-         Date result = new Date(value.getTime());
-         return result;
+         return new Date(value.getTime());
      }
      
      public static Timestamp dateToSqlDate(Date value) throws Exception
@@ -116,8 +111,7 @@ public class Util
         }
         else
         {
-        	Timestamp result = new Timestamp(value.getTime());
-			return result;
+        	return new Timestamp(value.getTime());
         }
      }
      
@@ -129,8 +123,7 @@ public class Util
         try
         {
         	long time = Long.parseLong(value);
-        	Timestamp result = new Timestamp(time);
-            return result;
+        	return new Timestamp(time);
         }
         catch ( Exception exp )
         {
@@ -145,15 +138,14 @@ public class Util
          if ( value == null ) return null;
          
          Date datevalue = strToDate(value);
-         Timestamp result = new Timestamp(datevalue.getTime());
-         return result;
+         return new Timestamp(datevalue.getTime());
      }
      
      public static String genID()
      {
      	Date now = new Date();
      	double random = Math.random()*1000;
-     	String str_random = String.valueOf((new Double(random)).intValue());
+     	String str_random = String.valueOf((int) random);
      	String result = dateToStr(now, "yyyyMMddHHmmssSSS");
      	result = str_random + result;
      	return result;
@@ -163,8 +155,7 @@ public class Util
      public static String genID17()
      {
         Date now = new Date();
-        String result = dateToStr(now, "yyyyMMddHHmmssSSS");
-        return result;
+        return dateToStr(now, "yyyyMMddHHmmssSSS");
      }
 	
 	public static String getString(String value )

@@ -192,9 +192,7 @@ public class XmlParser
             this.MyParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             this.MyParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             this.MyParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            InputSource insrc = new InputSource(rSource);
-            insrc.setEncoding("gb2312");
-            this.MyParser.parse(new org.xml.sax.InputSource(rSource));
+            this.MyParser.parse(new InputSource(rSource));
             doc = MyParser.getDocument();
 
             this.isOpen = true;

@@ -594,7 +594,6 @@ public class BusinessObjectBean
    private void setXmlPostByDAO(XmlPost xmlPost,DataObject dataObject)
    {
      String dbname=dataObject.dbName;
-     String sql=dataObject.sql;
      xmlPost.SetDatabase(dbname);
      xmlPost.SetTableName(dataObject.tableName);
      for (int i = 0; i < xmlPost.GetDetails().size(); i++)
@@ -624,7 +623,6 @@ public class BusinessObjectBean
       try
       {
         String dbtype=this.getDcm().getPool(dbname).databaseType;
-        new SQLConvert(dbtype);
         //获取数据库连接
         conn = getConnection(dbname);
         dao=new DataAccessObject(conn);
@@ -692,8 +690,7 @@ public class BusinessObjectBean
        */
     public RowSet query() throws Exception
     {
-      Exception e=new Exception("BusinessObjectBean.query:the method will be implement by you.");
-      throw e;
+      throw new Exception("BusinessObjectBean.query:the method will be implement by you.");
     }
 
     public XmlPost updateDO_XML(String doname,XmlPost xmlPost) throws Exception
@@ -739,7 +736,6 @@ public class BusinessObjectBean
         DataAccessObject dao=null;
         Connection conn=null;
         String dbname=xmlPost.GetDatabase();
-        String sql="";
 
         try
         {

@@ -153,7 +153,7 @@ public class AccessSQL implements DatabaseSQL
 			java.sql.Timestamp time = rs.getTimestamp(fieldname);
 			if (time != null)
 			{
-				result = new Long(time.getTime()).toString();
+				result = String.valueOf(time.getTime());
 			}
 		}
 		else
@@ -197,7 +197,7 @@ public class AccessSQL implements DatabaseSQL
 			java.sql.Timestamp time = rs.getTimestamp(fieldindex);
 			if (time != null)
 			{
-				result = new Long(time.getTime()).toString();
+				result = String.valueOf(time.getTime());
 			}
 		}
 		else

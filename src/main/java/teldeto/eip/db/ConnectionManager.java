@@ -137,9 +137,6 @@ public class ConnectionManager {
 
 		String databaseType = XMLManager.getNodeValue("databaseType", datasource);
 
-		String timeOut = XMLManager.getNodeValue("timeOut", datasource);
-		String initCount = XMLManager.getNodeValue("initCount", datasource);
-		String timeOutFree = XMLManager.getNodeValue("timeOutFree", datasource);
 		String option = XMLManager.getNodeValue("option", datasource);
 		String charSet = XMLManager.getNodeValue("charSet", datasource);
 		
@@ -226,23 +223,21 @@ public class ConnectionManager {
 	 **/
 
 	public Connection getConnection(String name) throws Exception {
-		Connection conn = null;
 		ConnectionPool pool = (ConnectionPool) pools.get(name);
 		if (pool != null) {
 			return pool.getConnection();
 		}
 		Exception e = new Exception("没有可用连接,返回连接为空");
 		log(e, e.getMessage());
-		return conn;
+		return null;
 	}
 
 	public Connection getConnection(String name, long time) throws Exception {
-		Connection conn = null;
 		ConnectionPool pool = (ConnectionPool) pools.get(name);
 		if (pool != null) {
 			return pool.getConnection(time);
 		}
-		return conn;
+		return null;
 	}
 
 	/**
@@ -530,8 +525,7 @@ public class ConnectionManager {
 
 	public static void main(String[] args) throws Exception {
 
-		ConnectionManager dcm = null;
-		dcm = getInstance();
+		ConnectionManager dcm = getInstance();
 		ConnectionPoolVO vo = new ConnectionPoolVO();
 		vo.setName("test1");
 		vo.setOption("test1");

@@ -286,8 +286,7 @@ public class ConnectionPool extends TimerTask {
         if (charSet != null) {
             props.put("charSet", charSet);
         }
-        Connection conn = DriverManager.getConnection(URL, props);
-        return conn;
+        return DriverManager.getConnection(URL, props);
     }
 
     /**

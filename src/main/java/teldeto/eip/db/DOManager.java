@@ -96,8 +96,7 @@ public class DOManager {
      */
     public DataObject getDO(String name) {
         // Returns null for any name not present in daos.
-        DataObject dao = (DataObject) daos.get(name);
-        return dao;
+        return (DataObject) daos.get(name);
     }
 
     /**

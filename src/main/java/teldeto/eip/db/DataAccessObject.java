@@ -106,8 +106,7 @@ public class DataAccessObject {
 	public ResultSet executeQuery() throws Exception{
 		if(conn == null){
 			System.out.println("DataAccessObject.executeQuery:数据库连接为空!");
-			Exception e = new Exception("executeQuery:数据库连接为空!");
-			throw e;
+			throw new Exception("executeQuery:数据库连接为空!");
 		}
 		ResultSet rs = null;
 		try{
@@ -135,8 +134,7 @@ public class DataAccessObject {
 	public ResultSet executeQuery(String sql) throws Exception{
 		if (conn == null) {
 			System.out.println("DataAccessObject.executeQuery:数据库连接为空!");
-			Exception e = new Exception("executeQuery:数据库连接为空!");
-			throw e;
+			throw new Exception("executeQuery:数据库连接为空!");
 		}
 		ResultSet rs = null;
 		try {
@@ -169,8 +167,7 @@ public class DataAccessObject {
 	public ResultSet executeQuery(String sql, int resultSetType, int resultSetConcurrency) throws Exception{
 		if (conn == null) {
 			System.out.println("DataAccessObject.executeQuery:数据库连接为空!");
-			Exception e = new Exception("executeQuery:数据库连接为空!");
-			throw e;
+			throw new Exception("executeQuery:数据库连接为空!");
 		}
 		ResultSet rs = null;
 		Statement query = null;
@@ -246,8 +243,7 @@ public class DataAccessObject {
 	public boolean executeUpdate(String sql) throws Exception{
 		if (conn == null) {
 			System.out.println("DataAccessObject.executeUpdate:数据库连接为空!");
-			Exception e = new Exception("DataAccessObject.executeUpdate:数据库连接为空!");
-			throw e;
+			throw new Exception("DataAccessObject.executeUpdate:数据库连接为空!");
 		}
 		try {
 			if (stat == null) {
@@ -276,8 +272,7 @@ public class DataAccessObject {
 	public boolean executeUpdate(String sql, int resultSetType, int resultSetConcurrency) throws Exception{
 		if (conn == null) {
 			System.out.println("DataAccessObject.executeUpdate:数据库连接为空!");
-			Exception e = new Exception("DataAccessObject.executeUpdate:数据库连接为空!");
-			throw e;
+			throw new Exception("DataAccessObject.executeUpdate:数据库连接为空!");
 		}
 		try {
 			if (stat == null) {

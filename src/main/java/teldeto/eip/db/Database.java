@@ -26,7 +26,6 @@ public class Database
 			dcm = ConnectionManager.getInstance();
 			conn = dcm.getConnection(dbName);
 			dbmd =  conn.getMetaData();
-			String [] types = new String[1];
 			rs = dbmd.getTables(null, null, tableName, null);
 
 			while(rs.next())
@@ -119,7 +118,6 @@ public class Database
 		try
 		{
 			dbmd =  conn.getMetaData();
-			String [] types = new String[1];
 			rs = dbmd.getTables(null, null, tableName, null);
 
 			if (rs!=null)

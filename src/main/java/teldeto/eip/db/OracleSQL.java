@@ -118,7 +118,7 @@ public class OracleSQL implements DatabaseSQL{
 			Timestamp time = rs.getTimestamp(fieldname);
 
 			if (time != null) {
-				result = new Long(time.getTime()).toString();
+				result = String.valueOf(time.getTime());
 			}
 		}
 		else {
@@ -167,7 +167,7 @@ public class OracleSQL implements DatabaseSQL{
 			Timestamp time = rs.getTimestamp(fieldindex);
 
 			if (time != null) {
-				result = new Long(time.getTime()).toString();
+				result = String.valueOf(time.getTime());
 			}
 		}
 		else {

@@ -138,7 +138,7 @@ public class SQLServerSQL implements DatabaseSQL{
 	        	// Dates come back as epoch milliseconds in decimal text, for example "1000" for
 	        	// one second after the epoch. This is not the form that valueToString expects for
 	        	// dates.
-	        	result = new Long(time.getTime()).toString();
+	        	result = String.valueOf(time.getTime());
         	}
 		}else {
 			result = rs.getString(fieldname);
@@ -175,7 +175,7 @@ public class SQLServerSQL implements DatabaseSQL{
 		}else if(SQLConvert.isDateTime(dataType)){
         	java.sql.Timestamp time = rs.getTimestamp(fieldindex);
         	if(time != null){
-        		result = new Long(time.getTime()).toString();
+        		result = String.valueOf(time.getTime());
         	}
 		}else {
 			result = rs.getString(fieldindex);

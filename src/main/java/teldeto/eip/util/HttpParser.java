@@ -36,11 +36,7 @@ public HttpParser() {
           off += n;
         }
 
-        String s = "";
-
-        s = new String(unLength.toByteArray());
-
-        return s;
+        return new String(unLength.toByteArray());
 
       }
       catch (Exception e) {

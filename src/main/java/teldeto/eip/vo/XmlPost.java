@@ -156,8 +156,6 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
       }
 
       StringReader rSource = new StringReader(RequestXml);
-      InputSource insrc = new InputSource(rSource);
-      insrc.setEncoding("GBK");
       Parser.parse(new InputSource(rSource));
 
       doc = Parser.getDocument();
@@ -327,10 +325,8 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
 
     this.QueryName = Property.getProperty("name", null);
     this.Database = Property.getProperty("database", null);
-    Integer i = new Integer(0);
     // recno or maxrows values that are not numeric throw NumberFormatException.
     this.RecNo = Integer.parseInt(Property.getProperty("recno", "0"));
-    i = new Integer(0);
     this.MaxRows = Integer.parseInt(Property.getProperty("maxrows", "-1"));
     this.MasterFields = Property.getProperty("masterfield", null);
     this.DetailFields = Property.getProperty("detailfield", null);
@@ -345,8 +341,8 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
         NodeList nl_fields = el_fields.getElementsByTagName("FIELD");
         if ( nl_fields != null ) {
 
-          for (int i1 = 0; i1 < nl_fields .getLength(); i1++) {
-            Element el_field  = (Element)nl_fields.item(i1);
+          for (int i = 0; i < nl_fields .getLength(); i++) {
+            Element el_field  = (Element)nl_fields.item(i);
 
             String fieldname = XMLManager.getAttribute("name", el_field);
             String fieldtype = XMLManager.getAttribute("type", el_field);

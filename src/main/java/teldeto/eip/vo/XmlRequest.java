@@ -280,8 +280,6 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 				throw new Exception(Error);
 			} else {
 				StringReader rSource = new StringReader(RequestXml);
-				InputSource insrc = new InputSource(rSource);
-				insrc.setEncoding("GBK");
 				Parser.parse(new InputSource(rSource));
 				doc = Parser.getDocument();
 				Element el_root = doc.getDocumentElement();
@@ -320,8 +318,7 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 	 */
 	public void SetRecordCount(int recordcount) {
 		if (data != null)
-			data.setAttribute("recordcount", new Integer(recordcount)
-					.toString());
+			data.setAttribute("recordcount", String.valueOf(recordcount));
 	}
 
 	protected void GetParams(Element mNode) throws Exception {
@@ -376,9 +373,7 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 		}
 		QueryName = Property.getProperty("name", null);
 		Database = Property.getProperty("database", null);
-		Integer i = new Integer(0);
 		RecNo = Integer.parseInt(Property.getProperty("recno", "0"));
-		i = new Integer(0);
 		MaxRows = Integer.parseInt(Property.getProperty("maxrows", "-1"));
 		MasterFields = Property.getProperty("masterfield", null);
 		DetailFields = Property.getProperty("detailfield", null);
@@ -389,8 +384,8 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 		if (el_fields != null) {
 			NodeList nl_fields = el_fields.getElementsByTagName("FIELD");
 			if (nl_fields != null) {
-				for (int i1 = 0; i1 < nl_fields.getLength(); i1++) {
-					Element el_field = (Element) nl_fields.item(i1);
+				for (int i = 0; i < nl_fields.getLength(); i++) {
+					Element el_field = (Element) nl_fields.item(i);
 					String fieldname = XMLManager.getAttribute("name", el_field);
 					String fieldtype = XMLManager.getAttribute("type", el_field);
 					if (!fieldtype.equals("LOOKUP") && !fieldtype.equals("CALC"))
@@ -537,7 +532,7 @@ public class XmlRequest extends XMLRowSet implements Serializable {
 		Element field = outdoc.createElement("FIELD");
 		field.setAttribute("attrname", fieldname);
 		field.setAttribute("fieldtype", fieldtype);
-		field.setAttribute("width", new Integer(fieldwidth).toString());
+		field.setAttribute("width", String.valueOf(fieldwidth));
 		fields.appendChild(field);
 		if (!fieldtype.equals("NESTED") && !fieldtype.equals("LOOKUP")
 				&& !fieldtype.equals("CALC")) {

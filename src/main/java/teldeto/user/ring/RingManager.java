@@ -16,7 +16,7 @@ import teldeto.user.User;
 
 public class RingManager 
 {
-	private static final Integer threadLock = new Integer(0);
+	private static final Object threadLock = new Object();
     private static final int MAX_RING_NUMBER=100*1024; //最大允许登录
     private static final int TIME_LIMITE=5*60*60*1000; //单位:毫秒, 5小时
     private int ringCurrent; //当前登录数目
@@ -216,7 +216,6 @@ public class RingManager
 
 	    synchronized (threadLock) // insert and remove change the maps under the same lock
 	    {
-	        userMapByRing.size();
 	        for(Iterator iterator=userMapByRing.entrySet().iterator();iterator.hasNext();)
 	        {
 	    	    Map.Entry entry=(Map.Entry)(iterator.next());
@@ -281,8 +280,7 @@ public class RingManager
 		    java.security.MessageDigest alga =java.security.MessageDigest.getInstance("MD5");
 		    alga.update((username+password+String.valueOf(datetime)).getBytes());
 		    alga.update(seed);
-		    boolean b=java.security.MessageDigest.isEqual(java.util.HexFormat.of().parseHex(Ringstr),alga.digest());
-		    return b;
+		    return java.security.MessageDigest.isEqual(java.util.HexFormat.of().parseHex(Ringstr),alga.digest());
 	    }
 	    catch (java.security. NoSuchAlgorithmException ex)
 	    {

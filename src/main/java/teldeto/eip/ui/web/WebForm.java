@@ -77,9 +77,7 @@ public class WebForm implements IWebForm{
 	 */
 	public void beginInit(){
 
-		String code = "";
-		code += "<SCRIPT language=JavaScript type=\"text/javascript\">";
-		addLine(code,tabLevel);
+		addLine("<SCRIPT language=JavaScript type=\"text/javascript\">",tabLevel);
 
 		addJavascript("function init() {");
 		// This level is opened here and closed only by endInit, so the two calls must be paired.
@@ -94,9 +92,7 @@ public class WebForm implements IWebForm{
 		// The level drops before "}" so the brace lines up with function init().
 		tabLevel--;
 		addJavascript("}");
-		String code = "";
-		code = code + "</SCRIPT>";
-		addLine(code);
+		addLine("</SCRIPT>");
 
 	}
 
@@ -114,14 +110,10 @@ public class WebForm implements IWebForm{
 								String parentObjectName,
 								String code){
 
-		String code1 = code;
-
 		// fire event
-		code1 = fireGenComponentHTML(objectName,
+		addLine(fireGenComponentHTML(objectName,
 									parentObjectName,
-									code1);
-
-		addLine(code1);
+									code));
 	}
 
 	/**返回生成的 html 代码
