@@ -121,7 +121,7 @@ public class BusinessObjectBean
         xmlRequest=new XmlRequest();
 
       if (!ispass)
-        throw new Exception("当前用户没有读取资源的权限.");
+        throw new Exception(ACLManager.READ_ERROR);
 
       String dbtype=getDcm().getPool(dbname).databaseType;
 
@@ -378,7 +378,7 @@ public class BusinessObjectBean
             if (this.ac_Object)
               ispass=ACLManager.isPass(acl,dict.getString(), "update");
             if (!ispass)
-              throw new Exception("当前用户没有修改资源的权限.");
+              throw new Exception(ACLManager.UPDATE_ERROR);
 
             String set=" set ";
             for(int j=0;j<action.getFieldCount();j++)
@@ -387,7 +387,7 @@ public class BusinessObjectBean
               if (ac_Field)
                 ispass=ACLManager.isPass(acl,tableName+fieldname, dict.getID(),"field", "update");
               if (!ispass)
-                throw new Exception("当前用户没有修改资源的权限.Field:"+fieldname);
+                throw new Exception(ACLManager.UPDATE_ERROR+"Field:"+fieldname);
 
               fields=fieldname;
               String datatype=post.getFieldType(fieldname);
@@ -444,7 +444,7 @@ public class BusinessObjectBean
             if (this.ac_Object)
               ispass=ACLManager.isPass(acl,dict.getString(), "delete");
             if (!ispass)
-              throw new Exception("当前用户没有删除资源的权限.");
+              throw new Exception(ACLManager.DELETE_ERROR);
 
             where = " where ";
             for(int j=0;j<action.getFieldCount();j++)
@@ -476,7 +476,7 @@ public class BusinessObjectBean
             if (this.ac_Object)
               ispass=ACLManager.isPass(acl,dict.getString(), "insert");
             if (!ispass)
-              throw new Exception("当前用户没有新增资源的权限.");
+              throw new Exception(ACLManager.INSERT_ERROR);
 
             where=" where ";
             for(int j=0;j<action.getFieldCount();j++)
@@ -485,7 +485,7 @@ public class BusinessObjectBean
               if (ac_Field)
                 ispass=ACLManager.isPass(acl,tableName+fieldname, dict.getID(),"field", "insert");
               if (!ispass)
-                throw new Exception("当前用户没有新增资源的权限.Field:"+fieldname);
+                throw new Exception(ACLManager.INSERT_ERROR+"Field:"+fieldname);
 
               fields += fieldname;
               String datatype=post.getFieldType(fieldname);
