@@ -49,7 +49,6 @@ public class MessageManager
         }catch(Exception e){
             e.printStackTrace();
             System.err.println("不能读取连接配置文件= 请确保messageconfig.xml在指定的路径中");
-            return;
         }
     }
 

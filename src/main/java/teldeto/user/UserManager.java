@@ -24,7 +24,7 @@ public class UserManager {
 
 		if (RingManager.getInstance().isLimited()) {
 
-			if (true == RingManager.getInstance().isFull()) {
+			if (RingManager.getInstance().isFull()) {
 				throw new Exception(ERROR_TOOMANYONLINES);
 			}
 			RingManager.getInstance().registerIn(new User(name,password));
@@ -49,7 +49,7 @@ public class UserManager {
 
 		if (RingManager.getInstance().isLimited()) {
 
-			if (true == RingManager.getInstance().isFull()) {
+			if (RingManager.getInstance().isFull()) {
 				throw new Exception(ERROR_TOOMANYONLINES);
 			}
 			RingManager.getInstance().registerIn(user);

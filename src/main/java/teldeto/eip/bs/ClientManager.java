@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 public class ClientManager
 {
 	private static ClientManager instance;
-	private Hashtable objects = new Hashtable();;
+	private Hashtable objects = new Hashtable();
 	private static Log log = new Log("eip.log");
 	private XmlParser parser = new XmlParser();
 	private String configFile = "clientconfig.xml";

@@ -13,4 +13,4 @@ public class ClientObject
 	public String userName;
 	public String password;
 
-};
+}

@@ -150,7 +150,7 @@ public class AccessSQL implements DatabaseSQL
 		}
 		else if(SQLConvert.isDateTime(dataType))
 		{
-			java.sql.Timestamp time = rs.getTimestamp(fieldname);
+			Timestamp time = rs.getTimestamp(fieldname);
 			if (time != null)
 			{
 				result = String.valueOf(time.getTime());
@@ -194,7 +194,7 @@ public class AccessSQL implements DatabaseSQL
 		}
 		else if(SQLConvert.isDateTime(dataType))
 		{
-			java.sql.Timestamp time = rs.getTimestamp(fieldindex);
+			Timestamp time = rs.getTimestamp(fieldindex);
 			if (time != null)
 			{
 				result = String.valueOf(time.getTime());

@@ -47,7 +47,7 @@ public class ConnectionManager {
 	private String configFile = "dbConfig.xml";
 	private Document doc;
 	private Element root;
-	public static String sysdbType = null;;
+	public static String sysdbType = null;
 
 	public static synchronized ConnectionManager getInstance() throws Exception {
 		if (instance == null) {

@@ -54,7 +54,7 @@ public class ConnectionObject implements InvocationHandler {
             // getInterfaces lists only interfaces declared directly on the driver class; when it
             // declares none, java.sql.Connection is used so the cast below can succeed.
             if (interfaces == null || interfaces.length == 0) {
-            	interfaces = new java.lang.Class[1];
+            	interfaces = new Class[1];
             	interfaces[0] = connectionClass == null ? (connectionClass = classForName("java.sql.Connection")) : connectionClass;
             }
             try {

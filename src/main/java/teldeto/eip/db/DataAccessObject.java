@@ -477,7 +477,7 @@ public class DataAccessObject {
 	{
 		pstat.setTime(parameterIndex, x, cal);
 	}
-	public void setTime(int parameterIndex, java.sql.Time x) throws SQLException
+	public void setTime(int parameterIndex, Time x) throws SQLException
 	{
 		pstat.setTime(parameterIndex, x);
 	}
@@ -549,7 +549,7 @@ public class DataAccessObject {
 				pstat.setLong(index, Util.strToLong(param.Value));
 			}
 			else if (datatype.equals("DATE")) {
-				pstat.setDate(index, new java.sql.Date(Util.strToDate(param.Value).getTime()));
+				pstat.setDate(index, new Date(Util.strToDate(param.Value).getTime()));
 			}
 			else if (datatype.equals("DATETIME") || datatype.equals("TIME")) {
 				// bound as a timestamp, so the time of day is kept

@@ -12,7 +12,7 @@ public HttpParser() {
   /**
    * Reads the whole request body and turns it into a String using the platform default charset.
    */
-  public static String getXML(javax.servlet.http.HttpServletRequest request) throws Exception {
+  public static String getXML(HttpServletRequest request) throws Exception {
 
       try {
 

@@ -222,7 +222,7 @@ public class RingManager
 
 	    	    user=(User)(entry.getValue());
 	    	    Ring ring=user.getRing();
-	    	    if((java.lang.System.currentTimeMillis()-ring.getTime())>=TIME_LIMITE)
+	    	    if((System.currentTimeMillis()-ring.getTime())>=TIME_LIMITE)
 	    	    {
 	    		    timevector.add(user);
 	    	    }
@@ -256,7 +256,7 @@ public class RingManager
 	    {
 		    return false;
 	    }
-	    if((java.lang.System.currentTimeMillis()-ring.getTime())>=TIME_LIMITE)
+	    if((System.currentTimeMillis()-ring.getTime())>=TIME_LIMITE)
 	    {
 		    return false;
 	    }
