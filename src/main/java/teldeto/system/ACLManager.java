@@ -78,7 +78,7 @@ public class ACLManager{
         }else
             return result;
     }
-    private static Hashtable hanlderExptr(String user,String strexptr,Hashtable acl){
+    private static Hashtable handleExptr(String user,String strexptr,Hashtable acl){
         return acl;
     }
 

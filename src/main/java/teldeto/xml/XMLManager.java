@@ -17,15 +17,15 @@ public class XMLManager
         // "db.user" the child with name="db" is found first, then name="user" is searched in that
         // child's first <properties> element.
         int search = propname.indexOf(".");
-        Element parent1;
+        Element node;
         if (search > 0)
         {
-            String name1 = propname.substring(0, search);
-            String name2 = propname.substring(search + 1);
-            parent1 = searchNode("name", name1, parent);
+            String firstName = propname.substring(0, search);
+            String restPath = propname.substring(search + 1);
+            node = searchNode("name", firstName, parent);
             // If a segment is missing, the null parent makes every later lookup return null. A
             // broken path therefore yields null rather than an exception.
-            return findNode(name2, getElement("properties", parent1));
+            return findNode(restPath, getElement("properties", node));
         }
         else
             return searchNode("name", propname, parent);
@@ -155,13 +155,13 @@ public class XMLManager
 
         // Only element children are counted, so text and comment nodes do not shift the index.
         // Index 0 is the first element. A negative index or one past the end gives null.
-        int a = -1;
+        int elementIndex = -1;
         for (int i = 0; i < nl.getLength(); i++)
         {
             if (nl.item(i).getNodeType() == Node.ELEMENT_NODE)
             {
-                a++;
-                if (a == index)
+                elementIndex++;
+                if (elementIndex == index)
                 {
                     child = (Element) nl.item(i);
                     return child;

@@ -233,7 +233,7 @@ public class XmlParser
     }
 
     // 读取某个节点的全部属性到一个属性列表中去
-    public java.util.Properties readAttr(Element Node1) throws Exception
+    public java.util.Properties readAttr(Element element) throws Exception
     {
         if (!isOpen)
         {
@@ -243,7 +243,7 @@ public class XmlParser
         {
             java.util.Properties Property = new java.util.Properties();
 
-            NamedNodeMap attributes = Node1.getAttributes();
+            NamedNodeMap attributes = element.getAttributes();
             if (attributes == null)
                 return null;
 

@@ -55,7 +55,7 @@ public class ConnectionObject implements InvocationHandler {
             // declares none, java.sql.Connection is used so the cast below can succeed.
             if (interfaces == null || interfaces.length == 0) {
             	interfaces = new Class[1];
-            	interfaces[0] = connectionClass == null ? (connectionClass = classForName("java.sql.Connection")) : connectionClass;
+            	interfaces[0] = Connection.class;
             }
             try {
                 conn_proxy = (Connection) Proxy.newProxyInstance(classloader,
@@ -216,21 +216,5 @@ public class ConnectionObject implements InvocationHandler {
     private void log(Throwable e, String msg) throws Exception {
         ConnectionManager.log(e, msg);
     }
-
-
-
-	//Used by the JVM to enable <Class Name>.class expressions
-	static Class connectionClass;
-	/**
-	 * Fills the lazily cached connectionClass; ClassNotFoundException is rethrown as an Error so
-	 * callers need not declare it.
-	 */
-	static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

@@ -16,13 +16,13 @@ public HttpParser() {
 
       try {
 
-        ServletInputStream Stream = request.getInputStream();
+        ServletInputStream stream = request.getInputStream();
 
         int len = request.getContentLength();
 
         // The starting capacity is capped at 8192, so a large declared Content-Length does not
         // reserve that much memory up front.
-        ByteArrayOutputStream unLength = new ByteArrayOutputStream(len > 0 ? Math.min(len, 8192) : 8192);
+        ByteArrayOutputStream body = new ByteArrayOutputStream(len > 0 ? Math.min(len, 8192) : 8192);
         byte chunk[] = new byte[8192];
 
         //一次read不一定读满，循环读取直到读完或流结束；长度未知时读到流结束
@@ -30,13 +30,13 @@ public HttpParser() {
         // The content length is -1 when unknown, and then reading goes on until the stream ends.
         while (len < 0 || off < len) {
           int want = len < 0 ? chunk.length : Math.min(chunk.length, len - off);
-          int n = Stream.read(chunk, 0, want);
+          int n = stream.read(chunk, 0, want);
           if (n < 0) break;
-          unLength.write(chunk, 0, n);
+          body.write(chunk, 0, n);
           off += n;
         }
 
-        return new String(unLength.toByteArray());
+        return new String(body.toByteArray());
 
       }
       catch (Exception e) {

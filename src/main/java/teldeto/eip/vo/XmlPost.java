@@ -179,7 +179,7 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
 
         // Detail objects get no actions of their own. Their rows stay on this object and are told
         // apart by XmlAction.QueryName.
-        detail.Master = this.FindXmlRequest(detail.MasterLink);
+        detail.Master = this.FindXmlPost(detail.MasterLink);
 
         detail.Master.Details.add(detail);
 
@@ -363,7 +363,7 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
    * Checks this dataset first, then AllDetails. Only the dataset that ran Open has AllDetails
    * filled.
    */
-  private XmlPost FindXmlRequest(String queryname){
+  private XmlPost FindXmlPost(String queryname){
     XmlPost temp = null;
 
     if ( this.QueryName.equals(queryname) ) return this;
@@ -399,7 +399,7 @@ public class XmlPost extends XMLRowSet implements java.io.Serializable {
   }
 
   public XmlPost GetDataSet(String queryname){
-    return FindXmlRequest(queryname);
+    return FindXmlPost(queryname);
   }
 
   public XmlPost GetDataSet(int index){

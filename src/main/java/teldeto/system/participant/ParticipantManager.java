@@ -213,7 +213,7 @@ public class ParticipantManager{
 		BusinessObjectBean bo = new BusinessObjectBean();
 		UserObject userobj = null;
 		Vector data = new Vector();
-		String tempID=null;
+		String superID=null;
 		
 		try {
 			String sql = "SELECT principal,DirectSuper FROM Sys_Organiz WHERE OrganID IN(";
@@ -226,10 +226,10 @@ public class ParticipantManager{
 				String principal=rowset.getString("principal");
 				String directSuper=rowset.getString("DirectSuper");
 				if(userID.equals(principal))
-					tempID=directSuper;
+					superID=directSuper;
 				else
-					tempID=principal;
-				userobj = getUserByID(tempID);
+					superID=principal;
+				userobj = getUserByID(superID);
 				if(userobj!=null){
 					if (userobj!=null && !userobj.userID.equals(userID))
 						data.add(userobj);

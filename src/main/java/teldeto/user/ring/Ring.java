@@ -83,12 +83,12 @@ public class Ring
 	
 	public static void main(String [] arg)
 	{
-		String str1="sampleuser";
-		Ring ring=new Ring(str1);
+		String userAndPassword="sampleuser";
+		Ring ring=new Ring(userAndPassword);
 		System.out.println(ring.getRingStr());
-		ring=new Ring(str1);
+		ring=new Ring(userAndPassword);
 		System.out.println(ring.getRingStr());
-		ring=new Ring(str1);
+		ring=new Ring(userAndPassword);
 		System.out.println(ring.getRingStr());
 	}
 

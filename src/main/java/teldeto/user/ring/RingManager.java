@@ -81,11 +81,11 @@ public class RingManager
 	    user.setRing(ring);
     }
 
-    public User getUserByRing(String Ring) //获得用户信息, 用用户Ring标识
+    public User getUserByRing(String ringStr) //获得用户信息, 用用户Ring标识
     {
-	    if((Ring!=null)&&(Ring!=""))
+	    if((ringStr!=null)&&(ringStr!=""))
 	    {
-		    return (User)(userMapByRing.get(Ring));
+		    return (User)(userMapByRing.get(ringStr));
 	    }
 	    return null;
     }

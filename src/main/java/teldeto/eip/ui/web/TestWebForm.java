@@ -84,7 +84,7 @@ public class TestWebForm extends WebForm{
 	 * @param args String[]
 	 */
 	public static void main(String[] args) {
-		TestWebForm testWebForm1 = new TestWebForm();
-		System.out.println(testWebForm1.getHTML());
+		TestWebForm testWebForm = new TestWebForm();
+		System.out.println(testWebForm.getHTML());
 	}
 }
