@@ -105,8 +105,7 @@ public class AccessSQL implements DatabaseSQL
 	 */
 	public String fieldToString(String fieldname, int datatype, String length)
 	{
-		String result = fieldname;
-		return result;
+		return fieldname;
 	}
 
 	/* (non-Javadoc)
